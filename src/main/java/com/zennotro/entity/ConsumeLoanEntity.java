@@ -1,0 +1,8 @@
+package com.zennotro.entity;
+
+/**
+ * 消费贷款 首页
+ *
+ */
+public class ConsumeLoanEntity {
+}

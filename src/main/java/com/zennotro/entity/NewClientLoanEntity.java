@@ -1,0 +1,16 @@
+package com.zennotro.entity;
+
+/**
+ * 年险详情
+ *
+ */
+public class NewClientLoanEntity {
+    /**
+     * name
+     */
+    public String name;
+    /**
+     * value
+     */
+    public String value;
+}
