@@ -1,4 +1,4 @@
-package com.zennotro.Activity;
+package com.zennotro.activity;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;

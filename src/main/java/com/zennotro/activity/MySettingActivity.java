@@ -38,6 +38,7 @@ import com.zalvidex.commonbase.utils.SystemUtil;
 import com.zalvidex.commonbase.view.MyAlertDialog;
 import com.zennotro.R;
 import com.zennotro.entity.VersionEntity;
+import com.zennotro.myself.AboutMaiDaiKeActivity;
 import com.zennotro.utils.GetVersion;
 import com.zennotro.view.ShareUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;

@@ -1,4 +1,4 @@
-package com.zennotro.Activity;
+package com.zennotro.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zennotro.Adapter.DingDanXiaoXiAdapter;
-import com.zennotro.Adapter.OrderInfoAdapter;
+import com.zennotro.adapter.DingDanXiaoXiAdapter;
+import com.zennotro.adapter.OrderInfoAdapter;
 import com.zennotro.R;
 import com.zennotro.myclient.ClientOrderDetailsActivity;
 

@@ -16,7 +16,7 @@ import com.zalvidex.commonbase.http.HttpPost;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.view.ActionSheetDialog;
 import com.zalvidex.commonbase.view.MyAlertDialog;
-import com.zennotro.Baidu.citylist.CityList;
+import com.zennotro.activity.CityListActivity;
 import com.zennotro.R;
 import com.zennotro.entity.CategoryEntity;
 import com.zennotro.entity.UserEntity;
@@ -214,7 +214,7 @@ public class PerfectInfoActivity extends BaseActivity {
     public void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.relativeLayout134:
-                Intent intent = new Intent(this, CityList.class);
+                Intent intent = new Intent(this, CityListActivity.class);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.relativeLayout15:

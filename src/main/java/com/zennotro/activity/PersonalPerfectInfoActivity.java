@@ -16,7 +16,7 @@ import com.zalvidex.commonbase.http.HttpPost;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.view.ActionSheetDialog;
 import com.zalvidex.commonbase.view.MyAlertDialog;
-import com.zennotro.Baidu.citylist.CityList;
+import com.zennotro.activity.CityListActivity;
 import com.zennotro.R;
 import com.zennotro.entity.CategoryEntity;
 import com.zennotro.entity.UserEntity;
@@ -226,7 +226,7 @@ public class PersonalPerfectInfoActivity extends BaseActivity {
     if (userEntity != null) {
       switch (v.getId()) {
         case R.id.relativeLayout134:
-          intent = new Intent(this, CityList.class);
+          intent = new Intent(this, CityListActivity.class);
           startActivityForResult(intent, 11);
           break;
         case R.id.relativeLayout15:

@@ -20,7 +20,7 @@ import com.zalvidex.commonbase.utils.MD5;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.utils.StringUtil;
 import com.zalvidex.commonbase.utils.SystemUtil;
-import com.zennotro.Baidu.citylist.CityList;
+import com.zennotro.activity.CityListActivity;
 import com.zennotro.R;
 import com.zennotro.entity.UserEntity;
 
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
     public void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.relativeLayout3:
-                Intent intent = new Intent(this, CityList.class);
+                Intent intent = new Intent(this, CityListActivity.class);
                 startActivityForResult(intent, 1);
 
                 break;

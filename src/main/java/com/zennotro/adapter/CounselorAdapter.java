@@ -1,4 +1,4 @@
-package com.zennotro.Adapter;
+package com.zennotro.adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zalvidex.commonbase.http.GsonObjModel;
 import com.zalvidex.commonbase.http.HttpGet;
 import com.zennotro.R;
-import com.zennotro.View.XCRoundImageView;
+import com.zalvidex.commonbase.view.XCRoundImageView;
 import com.zennotro.entity.CounselorEntity;
 import com.zennotro.myself.CounselorActivity;
 import com.zennotro.myself.CounselorUpdateActivity;

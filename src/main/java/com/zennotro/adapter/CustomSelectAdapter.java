@@ -1,4 +1,4 @@
-package com.zennotro.Adapter;
+package com.zennotro.adapter;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.zennotro.Adapter;
+package com.zennotro.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

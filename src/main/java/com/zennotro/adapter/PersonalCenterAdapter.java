@@ -1,4 +1,4 @@
-package com.zennotro.Adapter;
+package com.zennotro.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennotro.R;
-import com.zennotro.View.ScreenWidthAndHeight;
+import com.zennotro.view.ScreenWidthAndHeight;
 
 /**
  * Grid-style adapter built from parallel arrays; texts sets the item count, so ids must be at

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.zalvidex.commonbase.http.GsonObjModel;
 import com.zalvidex.commonbase.http.HttpGet;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.R;
 import com.zennotro.entity.ClientLoanEntity;
 import com.zennotro.entity.UserEntity;

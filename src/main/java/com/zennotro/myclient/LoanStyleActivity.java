@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.R;
 
 import java.util.ArrayList;

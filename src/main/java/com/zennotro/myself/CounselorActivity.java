@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import com.zalvidex.commonbase.http.GsonObjModel;
 import com.zalvidex.commonbase.http.HttpGet;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
-import com.zennotro.Activity.BaseActivity;
-import com.zennotro.Adapter.CounselorAdapter;
+import com.zennotro.activity.BaseActivity;
+import com.zennotro.adapter.CounselorAdapter;
 import com.zennotro.R;
-import com.zennotro.View.CustomListView;
+import com.zalvidex.commonbase.view.CustomListView;
 import com.zennotro.entity.CounselorEntity;
 
 import java.io.PrintWriter;

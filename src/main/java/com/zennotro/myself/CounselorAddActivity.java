@@ -25,7 +25,7 @@ import com.zalvidex.commonbase.utils.AuthorityJudgmentUtill;
 import com.zalvidex.commonbase.utils.FileUtils;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.view.ActionSheetDialog;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.R;
 
 import java.io.BufferedOutputStream;

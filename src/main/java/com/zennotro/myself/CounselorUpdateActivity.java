@@ -24,7 +24,7 @@ import com.zalvidex.commonbase.http.HttpPost;
 import com.zalvidex.commonbase.utils.FileUtils;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.view.ActionSheetDialog;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.R;
 import com.zennotro.entity.CounselorEntity;
 

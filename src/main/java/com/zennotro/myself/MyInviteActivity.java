@@ -14,9 +14,9 @@ import android.widget.Toast;
 import application.Global;
 
 import com.zalvidex.commonbase.utils.SystemUtil;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.R;
-import com.zennotro.View.ShareUtil;
+import com.zennotro.view.ShareUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zennotro.Activity.BaseActivity;
-import com.zennotro.Adapter.MemberAdapter;
+import com.zennotro.activity.BaseActivity;
+import com.zennotro.adapter.MemberAdapter;
 import com.zennotro.R;
 
 /**

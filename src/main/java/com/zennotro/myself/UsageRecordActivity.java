@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zennotro.Activity.BaseActivity;
-import com.zennotro.Adapter.UsageAdapter;
+import com.zennotro.activity.BaseActivity;
+import com.zennotro.adapter.UsageAdapter;
 import com.zennotro.R;
 
 /**

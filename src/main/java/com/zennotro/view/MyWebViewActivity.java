@@ -1,4 +1,4 @@
-package com.zennotro.View;
+package com.zennotro.view;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -28,7 +28,7 @@ import application.Global;
 import com.zalvidex.commonbase.utils.ConnectUtils;
 import com.zalvidex.commonbase.utils.StringUtil;
 import com.zalvidex.commonbase.utils.SystemUtil;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.R;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;

@@ -22,7 +22,7 @@ import com.zalvidex.commonbase.http.HttpPost;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.view.ActionSheetDialog;
 import com.zalvidex.commonbase.view.MyAlertDialog;
-import com.zennotro.Baidu.citylist.CityList;
+import com.zennotro.activity.CityListActivity;
 import com.zennotro.R;
 import com.zennotro.entity.LoanLabelEntity;
 import com.zennotro.entity.SubscriptionConditionEntity;
@@ -354,7 +354,7 @@ public class FragmentConditionCommon extends BaseFragment {
                 initDialog(danbaos, mTvDanbaofangshi);
                 break;
             case R.id.ll_fragment_personal_city://城市选择的布局
-                Intent intent = new Intent(getActivity(), CityList.class);
+                Intent intent = new Intent(getActivity(), CityListActivity.class);
                 // Request code 1. The chosen city comes back in onActivityResult with result code
                 // 2.
                 startActivityForResult(intent, 1);

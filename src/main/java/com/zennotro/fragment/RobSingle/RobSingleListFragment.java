@@ -25,7 +25,7 @@ import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.utils.SystemUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zennotro.Baidu.citylist.CityList;
+import com.zennotro.activity.CityListActivity;
 import com.zennotro.R;
 import com.zennotro.adapter.LoanInfoAdapter;
 import com.zennotro.clientloan.ClientDetailActivity;
@@ -187,7 +187,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_fragment_second_city:  //选择城市
-                Intent intent1 = new Intent(getActivity(), CityList.class);
+                Intent intent1 = new Intent(getActivity(), CityListActivity.class);
                 startActivityForResult(intent1, 1);
                 break;
             case R.id.ll_fragment_second_style: //弹出框
