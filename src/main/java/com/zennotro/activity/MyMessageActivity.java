@@ -41,8 +41,8 @@ public class MyMessageActivity extends BaseActivity {
 		tvMyMessageMessage = (TextView) findViewById(R.id.tv_my_message_message);
 		vpMyMessage = (MainViewPager) findViewById(R.id.vp_my_message);
 		ArrayList<Fragment> list = new ArrayList<Fragment>();
-		list.add(new MyMessageFragment());
-		list.add(new MyMessageFragment());
+		list.add(MyMessageFragment.newInstance("1"));
+		list.add(MyMessageFragment.newInstance("2"));
 		// The adapter receives both fragments up front, so page 0 is the first and page 1 the
 		// second in this list.
 		MyMessageAdapter myMessageAdapter = new MyMessageAdapter(getSupportFragmentManager(), list);

@@ -10,7 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zennotro.adapter.IntegralAdapter;
 import com.zennotro.fragment.BaseFragment;
 import com.zennotro.R;
-import com.zennotro.entity.LogEntitiy;
+import com.zennotro.entity.LogDataEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class FragmentIntegral extends BaseFragment {
 
     private IntegralAdapter integralAdapter;
 
-    private List<LogEntitiy> logList = new ArrayList<>();
+    private List<LogDataEntity> logList = new ArrayList<>();
     /**
      * Parallel arrays indexed together; types must hold at least times.length entries.
      */
@@ -58,10 +58,10 @@ public class FragmentIntegral extends BaseFragment {
 
     public void setupView() {
         for (int i = 0; i < times.length; i++) {
-            LogEntitiy logEntitiy = new LogEntitiy();
-            logEntitiy.setTime(times[i]);
-            logEntitiy.setNumber(numbers[i]);
-            logEntitiy.setType(types[i]);
+            LogDataEntity logEntitiy = new LogDataEntity();
+            logEntitiy.log_adddate = times[i];
+            logEntitiy.log_op_used = numbers[i];
+            logEntitiy.log_op_type_cn = types[i];
             logList.add(logEntitiy);
         }
 

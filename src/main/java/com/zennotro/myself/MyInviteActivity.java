@@ -125,7 +125,7 @@ public class MyInviteActivity extends BaseActivity implements IWeiboHandler.Resp
                 if(SystemUtil.isInstalled(this,"com.tencent.mm")){
                     // Scene 0 is used for the first WeChat item and scene 1 for the second. Both
                     // need the WeChat package to be installed.
-                    ShareUtil.registWeixin(this, 0, api, shareTitle, shareUrl, shareImg);
+                    ShareUtil.registWeixin(this, 0, api, shareTitle, shareTitle, shareUrl, shareImg);
                 }else{
                     SystemUtil.showToast(this, "请安装微信");
                 }
@@ -133,7 +133,7 @@ public class MyInviteActivity extends BaseActivity implements IWeiboHandler.Resp
             case R.id.ll_pengyouquan_share:
                 mSharePopupWindow.dismiss();
                 if(SystemUtil.isInstalled(this,"com.tencent.mm")){
-                    ShareUtil.registWeixin(this, 1, api, shareTitle, shareUrl, shareImg);
+                    ShareUtil.registWeixin(this, 1, api, shareTitle, shareTitle, shareUrl, shareImg);
                 }else{
                     SystemUtil.showToast(this, "请安装微信");
                 }
@@ -142,7 +142,7 @@ public class MyInviteActivity extends BaseActivity implements IWeiboHandler.Resp
                 mSharePopupWindow.dismiss();
                 // QQ sharing has no install check here. The outcome comes back through
                 // iUiListener.
-                ShareUtil.onClickShareToQQ(this, mQQShare, shareTitle, shareUrl, shareImg, mTencent,iUiListener);
+                ShareUtil.onClickShareToQQ(this, mQQShare, shareTitle, shareTitle, shareUrl, shareImg, mTencent,iUiListener);
                 break;
             case R.id.ll_weibo_share:
                 mSharePopupWindow.dismiss();

@@ -141,7 +141,7 @@ public class MyWebViewActivity extends BaseActivity {
                 if (SystemUtil.isInstalled(this, "com.tencent.mm")) {
                     // The second argument picks the WeChat target: 0 for a friend chat, 1 for
                     // Moments.
-                    ShareUtil.registWeixin(this, 0, api, shareTitle, shareUrl, shareImg);
+                    ShareUtil.registWeixin(this, 0, api, shareTitle, shareTitle, shareUrl, shareImg);
                 } else {
                     SystemUtil.showToast(this, "请安装微信");
                 }
@@ -149,7 +149,7 @@ public class MyWebViewActivity extends BaseActivity {
             case R.id.ll_pengyouquan_share:
                 mSharePopupWindow.dismiss();
                 if (SystemUtil.isInstalled(this, "com.tencent.mm")) {
-                    ShareUtil.registWeixin(this, 1, api, shareTitle, shareUrl, shareImg);
+                    ShareUtil.registWeixin(this, 1, api, shareTitle, shareTitle, shareUrl, shareImg);
                 } else {
                     SystemUtil.showToast(this, "请安装微信");
                 }
@@ -158,7 +158,7 @@ public class MyWebViewActivity extends BaseActivity {
                 mSharePopupWindow.dismiss();
                 // QQ sharing is attempted without an install check; the result comes back through
                 // iUiListener.
-                ShareUtil.onClickShareToQQ(this,mQQShare,shareTitle,shareUrl,shareImg,mTencent,iUiListener);
+                ShareUtil.onClickShareToQQ(this,mQQShare,shareTitle,shareTitle,shareUrl,shareImg,mTencent,iUiListener);
                 break;
             case R.id.ll_weibo_share:
                 mSharePopupWindow.dismiss();

@@ -49,6 +49,8 @@ public class ActionSheetDialog {
 
         dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         dialog.setContentView(view);
+        // 圆角背景由布局自己画，窗口背景透明
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

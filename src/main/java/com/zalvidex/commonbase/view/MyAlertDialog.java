@@ -50,6 +50,8 @@ public class MyAlertDialog {
 
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);
+        // 圆角背景由布局自己画，窗口背景透明
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // 对话框宽度为屏幕宽度的85%
         int width = context.getResources().getDisplayMetrics().widthPixels;
         lLayoutBg.setLayoutParams(new FrameLayout.LayoutParams((int) (width * 0.85),

@@ -53,6 +53,8 @@ public class MyManageAlertDialog {
 
         dialog = new Dialog(activity, R.style.AlertDialogStyle);
         dialog.setContentView(view);
+        // 圆角背景由布局自己画，窗口背景透明
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         lLayoutBg.setLayoutParams(new FrameLayout.LayoutParams((int) (width * 0.85),
                 LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.zennotro.R;
 import com.zennotro.activity.BaseActivity;
-import com.zennotro.adapter.CalculatorListAdapter;
+import com.zennotro.adapter.PersonalCenterAdapter;
 import com.zennotro.view.MyPerGrideView;
 
 /**
@@ -17,7 +17,7 @@ import com.zennotro.view.MyPerGrideView;
 public class LoanCalculatorActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private MyPerGrideView mGridView;
-    private CalculatorListAdapter calculatorListAdapter;
+    private PersonalCenterAdapter calculatorListAdapter;
     /**
      * gvName and gvImage are matched by index and must stay the same length; each position also
      * picks a branch in onItemClick.
@@ -37,7 +37,7 @@ public class LoanCalculatorActivity extends BaseActivity implements AdapterView.
     public void setupView() {
         mGridView = (MyPerGrideView) findViewById(R.id.gv_calculator_list);
         setTitle("贷款工具");
-        calculatorListAdapter = new CalculatorListAdapter(this, gvName, gvImage);
+        calculatorListAdapter = new PersonalCenterAdapter(this, gvName, gvImage);
         mGridView.setAdapter(calculatorListAdapter);
     }
 

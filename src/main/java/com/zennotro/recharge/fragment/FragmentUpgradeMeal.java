@@ -23,7 +23,7 @@ import com.zennotro.adapter.UpgradeMealAdapter;
 import com.zennotro.fragment.BaseFragment;
 import com.zennotro.R;
 import com.zennotro.entity.LianLianPayEntity;
-import com.zennotro.entity.MealEntity;
+import com.zennotro.entity.RechargeMealEntity;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -55,8 +55,8 @@ public class FragmentUpgradeMeal extends BaseFragment implements Thread.Uncaught
     private UpgradeMealAdapter mAdapter;
     private int pay_type_flag=0;
     private boolean is_preauth=false;  //是否是预授权支付  false：实时支付
-    private List<MealEntity> mList=new ArrayList<>();
-    private Map<String, MealEntity> mealEntityList;
+    private List<RechargeMealEntity> mList=new ArrayList<>();
+    private Map<String, RechargeMealEntity> mealEntityList;
     private String acctname;//姓名
     private String idno;//身份证号
     LianLianPayEntity lianlianPayEntity;
@@ -83,13 +83,13 @@ public class FragmentUpgradeMeal extends BaseFragment implements Thread.Uncaught
     private void getServerData() {
         Map<String,String> map = new HashMap<String,String>();
         map.put("act","lianliantc");
-        new HttpGet<GsonObjModel<Map<String,MealEntity>>>(map, getActivity() ,false) {
+        new HttpGet<GsonObjModel<Map<String,RechargeMealEntity>>>(map, getActivity() ,false) {
             @Override
-            public void onParseSuccess(GsonObjModel<Map<String,MealEntity>> mResponse, String results) {
+            public void onParseSuccess(GsonObjModel<Map<String,RechargeMealEntity>> mResponse, String results) {
                 super.onParseSuccess(mResponse, results);
                 mealEntityList = mResponse.info;
                 if (mealEntityList != null) {
-                    for (Map.Entry<String,MealEntity> entry:mealEntityList.entrySet()){
+                    for (Map.Entry<String,RechargeMealEntity> entry:mealEntityList.entrySet()){
                         mList.add(entry.getValue());
                     }
                 }
