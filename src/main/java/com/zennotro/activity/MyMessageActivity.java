@@ -57,6 +57,7 @@ public class MyMessageActivity extends BaseActivity {
 		ivMyMessageLeft.setOnClickListener(this);
 		tvMyMessageSystem.setOnClickListener(this);
 		tvMyMessageMessage.setOnClickListener(this);
+		vpMyMessage.addOnPageChangeListener(new MyOnPageChangeListener());
 		
 		
 	}

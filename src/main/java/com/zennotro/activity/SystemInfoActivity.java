@@ -75,11 +75,11 @@ public class SystemInfoActivity extends BaseActivity {
                 Intent intent = new Intent(SystemInfoActivity.this, WebviewActivity.class);
                 OrderInfoEntity orderInfoEntity = messageEntities.get(position - 1);
                 if (StringUtil.isNulls(orderInfoEntity.getLog_url())) {
-                    intent.putExtra("url", orderInfoEntity.getLog_url());
+                    intent.putExtra(WebviewActivity.EXTRA_URL, orderInfoEntity.getLog_url());
                 } else {
-                    intent.putExtra("url", "http://www.homepage.example");
+                    intent.putExtra(WebviewActivity.EXTRA_URL, "http://www.homepage.example");
                 }
-                intent.putExtra("title", orderInfoEntity.getLog_value());
+                intent.putExtra(WebviewActivity.EXTRA_TITLE, orderInfoEntity.getLog_value());
                 startActivity(intent);
             }
         });
