@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -66,6 +67,8 @@ public class ReplacementServer {
 
     /** base of the URLs of served files; fetched through the proxy, so it reaches this server */
     public static final String FILE_BASE = "http://files.example/files/";
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final State state;
     public final Map<String, Act> acts = new LinkedHashMap<>();
@@ -153,7 +156,7 @@ public class ReplacementServer {
                 reply = dispatch(r);
             }
             ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-            send(ex, 200, new GsonBuilder().serializeNulls().create().toJson(reply).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             send(ex, 500, new byte[0]);
