@@ -2,6 +2,8 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,8 +26,8 @@ import java.util.regex.Pattern;
  * GET /files/&lt;name&gt;, which serves uploaded files back.
  * Requests: form-encoded POST, multipart POST (uploads) or GET with a query. Replies:
  * {"status":"1","show_err":"","info":…, extra top-level keys}; status other than "1" is an error.
- * Where the real system waits for a person (approving a certification, a product or a refund),
- * this one approves at once.
+ * Where the real system waits for a person (approving a certification or a product), this one
+ * approves at once; a refund request stays under review (退款审核中).
  * State lives in memory (State), loaded from seed.json; nothing is written to disk.
  */
 public class ReplacementServer {
@@ -81,6 +83,12 @@ public class ReplacementServer {
         // one line per area
         AccountActs.register(this);
         CatalogActs.register(this);
+        ProductActs.register(this);
+        ProfileActs.register(this);
+        HomeActs.register(this);
+        PointsActs.register(this);
+        FollowActs.register(this);
+        OrderActs.register(this);
     }
 
     public ReplacementServer() throws IOException {
@@ -139,10 +147,11 @@ public class ReplacementServer {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if ("GET".equals(ex.getRequestMethod()) && path != null && path.startsWith("/files/")) {
+            // /data/ is the image base the adviser list loads photos from
+            if ("GET".equals(ex.getRequestMethod()) && path != null && (path.startsWith("/files/") || path.startsWith("/data/"))) {
                 byte[] data;
                 synchronized (state) {
-                    data = files.get(path.substring(7));
+                    data = files.get(path.substring(path.indexOf('/', 1) + 1));
                 }
                 String name = path.toLowerCase();
                 ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
@@ -191,6 +200,11 @@ public class ReplacementServer {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
         if (type != null && type.toLowerCase().startsWith("multipart/") && m.find()) {
             parseMultipart(body, m.group(1), r);
+        } else if (type != null && type.toLowerCase().startsWith("application/json")) {
+            // a JSON object's fields (the payment provider's notice)
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                r.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), r);
         }

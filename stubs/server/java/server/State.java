@@ -66,6 +66,8 @@ public class State {
     /** follow-up status set by dksavelookphone outside a grab (e.g. intent customers) */
     public List<Follow> follows = new ArrayList<>();
     public List<Product> products = new ArrayList<>();
+    /** an institution's loan advisers (dkguwen), by company_id = the owner's uid */
+    public List<Adviser> advisers = new ArrayList<>();
     public List<Subscription> subscriptions = new ArrayList<>();
     /** points ledger (uc_score_log) */
     public List<LedgerRow> points_log = new ArrayList<>();
@@ -76,6 +78,8 @@ public class State {
     public List<Suggestion> suggestions = new ArrayList<>();
     /** ratings of an agent (dkpingjia) */
     public List<Evaluation> evaluations = new ArrayList<>();
+    /** package orders made by lianlian; paid by the payment notice (lianlian_notify) */
+    public List<Order> orders = new ArrayList<>();
     /** id counter for everything created at run time */
     public long seq = 10000;
 
@@ -160,6 +164,12 @@ public class State {
         public Map<String, String> form = new LinkedHashMap<>();
     }
 
+    public static class Adviser {
+        public String id, company_id, company_name = "", manager_name = "", position_cn = "", mobile = "";
+        /** name of the uploaded photo, relative: the app loads it under its image base */
+        public String image_url = "";
+    }
+
     public static class Subscription {
         public String id, uid, is_loans, add_time, categoryname = "";
         public String loans_min_money = "0", loans_max_money = "0", loans_min_time = "0", loans_max_time = "0",
@@ -182,6 +192,12 @@ public class State {
 
     public static class Suggestion {
         public String uid, feedback, addtime;
+    }
+
+    public static class Order {
+        public String no_order, uid, setmealid, money_order, addtime, acct_name, id_no;
+        /** "" until the payment notice arrives, then its time */
+        public String paid_time = "";
     }
 
     public static class Evaluation {

@@ -59,7 +59,8 @@ public class PopReleaseProductAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        boolean canRelease = !released.contains(value[position]);
+        // released is null when the user has no product yet (the list's empty state)
+        boolean canRelease = released == null || !released.contains(value[position]);
         holder.ivIcon.setImageResource(canRelease ? img[position] : noImg[position]);
         holder.ivIcon.setTag(canRelease);
         holder.tvName.setText(value[position]);

@@ -369,8 +369,6 @@ public class ClientOrderDetailsActivity extends BaseActivity {
 					.findViewById(R.id.ll_dialog_buy_state_max);
 			btnCancel = (Button) view.findViewById(R.id.btn_dialog_buy_state_cancel);
 
-			// Only the service choice sends a request; the success and failure choices only close
-			// the dialog.
 			tvFuWu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -383,6 +381,7 @@ public class ClientOrderDetailsActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
+					requestStateChanged("2");
 				}
 			});
 
@@ -390,6 +389,7 @@ public class ClientOrderDetailsActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
+					requestStateChanged("3");
 				}
 			});
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -40,8 +41,10 @@ abstract class HttpBase<T> {
     protected TextView mTvDataNull;
 
     private ProgressDialog mDialog;
+    private final Context mCtx;
 
     HttpBase(Context ctx, boolean showDialog) {
+        mCtx = ctx;
         LinearLayout layout = new LinearLayout(ctx);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
@@ -73,8 +76,17 @@ abstract class HttpBase<T> {
     public void onParseSuccess(T mResponse, String results) {
     }
 
+    /** 默认提示服务器给的出错说明 show_err; 不要这条提示的调用处覆盖本方法且不调 super */
     public void onParseError(String results) {
         Log.w(TAG, "parse error: " + results);
+        try {
+            JsonElement err = JsonParser.parseString(results).getAsJsonObject().get("show_err");
+            if (err != null && err.isJsonPrimitive() && !err.getAsString().trim().isEmpty()) {
+                Toast.makeText(mCtx, err.getAsString(), Toast.LENGTH_SHORT).show();
+            }
+        } catch (RuntimeException e) {
+            Log.w(TAG, "no show_err", e);
+        }
     }
 
     public void onErrorWIFI() {

@@ -99,27 +99,27 @@ public class FragmentCombinationLoan extends BaseFragment {
 
                     // Sums the two parts into one result. The term is shared and is not added.
                     LoanEntity bj = new LoanEntity();
-                    bj.setLoanAmount(gjjBj.getLoanAmount() + sdBj.getLoanAmount());
-                    bj.setLoanLife(life);
-                    bj.setInterest(gjjBj.getInterest() + sdBj.getInterest());
-                    bj.setPrincipal(gjjBj.getPrincipal() + sdBj.getPrincipal());
-                    bj.setLoanRepayment(gjjBj.getLoanRepayment() + sdBj.getLoanRepayment());
+                    bj.setLoanAmount(add(gjjBj.getLoanAmount(), sdBj.getLoanAmount()));
+                    bj.setLoanLife(life / 12);
+                    bj.setInterest(add(gjjBj.getInterest(), sdBj.getInterest()));
+                    bj.setPrincipal(add(gjjBj.getPrincipal(), sdBj.getPrincipal()));
+                    bj.setLoanRepayment(add(gjjBj.getLoanRepayment(), sdBj.getLoanRepayment()));
                     // The decline amount is summed only for this result set. The other set has no
                     // decline field to fill.
-                    bj.setDecreasingAmount(gjjBj.getDecreasingAmount() + sdBj.getDecreasingAmount());
-                    bj.setTotal(gjjBj.getTotal() + sdBj.getTotal());
-                    bj.setInterests(gjjBj.getInterests() + sdBj.getInterests());
+                    bj.setDecreasingAmount(add(gjjBj.getDecreasingAmount(), sdBj.getDecreasingAmount()));
+                    bj.setTotal(add(gjjBj.getTotal(), sdBj.getTotal()));
+                    bj.setInterests(add(gjjBj.getInterests(), sdBj.getInterests()));
 
                     // This second result set is summed without a decreasing amount, so that field
                     // keeps its default value.
                     LoanEntity bx = new LoanEntity();
-                    bx.setLoanAmount(gjjBx.getLoanAmount() + sdBx.getLoanAmount());
-                    bx.setLoanLife(life);
-                    bx.setInterest(gjjBx.getInterest() + sdBx.getInterest());
-                    bx.setPrincipal(gjjBx.getPrincipal() + sdBx.getPrincipal());
-                    bx.setLoanRepayment(gjjBx.getLoanRepayment() + sdBx.getLoanRepayment());
-                    bx.setTotal(gjjBx.getTotal() + sdBx.getTotal());
-                    bx.setInterests(gjjBx.getInterests() + sdBx.getInterests());
+                    bx.setLoanAmount(add(gjjBx.getLoanAmount(), sdBx.getLoanAmount()));
+                    bx.setLoanLife(life / 12);
+                    bx.setInterest(add(gjjBx.getInterest(), sdBx.getInterest()));
+                    bx.setPrincipal(add(gjjBx.getPrincipal(), sdBx.getPrincipal()));
+                    bx.setLoanRepayment(add(gjjBx.getLoanRepayment(), sdBx.getLoanRepayment()));
+                    bx.setTotal(add(gjjBx.getTotal(), sdBx.getTotal()));
+                    bx.setInterests(add(gjjBx.getInterests(), sdBx.getInterests()));
 
                     // Passes both summed result sets to the result screen under the keys "bj" and
                     // "bx".
@@ -136,5 +136,10 @@ public class FragmentCombinationLoan extends BaseFragment {
                 break;
         }
 
+    }
+
+    /** the two parts' figures added, as LoanUtil formats them */
+    private static String add(String a, String b) {
+        return SystemUtil.keeptwo(Double.parseDouble(a) + Double.parseDouble(b));
     }
 }

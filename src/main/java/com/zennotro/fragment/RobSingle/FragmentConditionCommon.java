@@ -422,7 +422,7 @@ public class FragmentConditionCommon extends BaseFragment {
                         }
                         map.put("act", "uc_subscribe_save");
                         map.put("uid", PreferenceUtils.getString("uid", null));
-                        if (city != null && city.length() != 0) {
+                        if (!"请选择".equals(city)) {
                             map.put("district_cn", city);
                         }
                         // The displayed amount and term texts are stored per loan type, personal

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the old Weibo share SDK's factory. There is no Weibo app on this machine: the
- * handle it makes cannot register or send (both return false); a result intent is passed on to
- * the handler only when it carries a result code.
+ * handle it makes cannot register or send (both return false), and no intent ever carries a Weibo
+ * share result, so there is none to hand on.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -10,9 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public class WeiboShareSDK {
-
-    /** Extra that holds the result code of a share when Weibo returns to the app. */
-    private static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
@@ -28,13 +25,7 @@ public class WeiboShareSDK {
 
             @Override
             public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-                if (!intent.hasExtra(EXTRA_ERR_CODE)) {
-                    return false;
-                }
-                BaseResponse response = new BaseResponse();
-                response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
-                handler.onResponse(response);
-                return true;
+                return false;
             }
         };
     }

@@ -1,0 +1,174 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static server.ReplacementServer.fail;
+import static server.ReplacementServer.needLogin;
+import static server.ReplacementServer.ok;
+
+/**
+ * Follow-up acts: the loan outcome of a grabbed, bought-out or applying client (dksavelookphone),
+ * the refund request and the refund list (uc_refund, uc_refund_list), and the older client screens'
+ * lists and directional detail (dkresumelist, dkdirectional, directionalinfo).
+ * A refund request stays under review (refund_type "2", 退款审核中); approval ("1", points back)
+ * and rejection ("3", with refund_content) are a reviewer's work.
+ */
+public class FollowActs {
+
+    public static void register(ReplacementServer s) {
+        s.act("dksavelookphone", r -> {
+            State st = r.state;
+            State.User u = st.user(r.get("uid"));
+            if (u == null) return needLogin();
+            String status = r.get("status");
+            if (!status.matches("[123]")) return fail("0", "状态有误");
+            State.Customer c = st.customer(r.get("id"));
+            if (c == null) return fail("0", "该客户不存在");
+            String type = r.get("type");
+            if ("3".equals(type)) {
+                // an applicant to one of this user's products (意向客户 / 定向申请)
+                if (!appliedTo(st, c, u)) return fail("0", "该客户没有申请您的产品");
+                State.Follow f = null;
+                for (State.Follow x : st.follows) {
+                    if (x.uid.equals(u.uid) && x.rid.equals(c.id)) f = x;
+                }
+                if (f == null) {
+                    f = new State.Follow();
+                    f.uid = u.uid;
+                    f.rid = c.id;
+                    st.follows.add(f);
+                }
+                f.status = status;
+                return ok(status);
+            }
+            // "1" the grab, "2" the buy-out, none (the older screen's area list): every record of this client
+            List<State.Grab> mine = new ArrayList<>();
+            for (State.Grab g : st.grabs) {
+                if (g.uid.equals(u.uid) && g.rid.equals(c.id) && (type.isEmpty() || g.lbtype.equals(type))) mine.add(g);
+            }
+            if (mine.isEmpty()) return fail("0", "您还没有抢单或买断该客户");
+            for (State.Grab g : mine) {
+                if ("1".equals(g.refund_type)) return fail("0", "此单已退款");
+            }
+            for (State.Grab g : mine) g.status = status;
+            return ok(status);
+        });
+        s.act("uc_refund", r -> {
+            State st = r.state;
+            State.User u = st.user(r.get("uid"));
+            if (u == null) return needLogin();
+            State.Grab grab = OrderActs.grab(st, u.uid, r.get("rid"), "1");
+            if (grab == null || !r.get("rlid").isEmpty() && !grab.id.equals(r.get("rlid"))) return fail("0", "没有找到该抢单记录");
+            if (!"0".equals(grab.refund_type)) return fail("0", "此单已申请过退款");
+            grab.refund_type = "2";
+            grab.refund_msg = r.get("refund_msg");
+            grab.refund_content = "";
+            grab.create_time = State.now();
+            grab.res_integral = grab.paid;
+            return ok(grab.id);
+        });
+        s.act("uc_refund_list", r -> {
+            State st = r.state;
+            State.User u = st.user(r.get("uid"));
+            if (u == null) return needLogin();
+            String type = r.get("refund_type");
+            List<State.Grab> refunds = new ArrayList<>();
+            for (State.Grab g : st.grabs) {
+                if (g.uid.equals(u.uid) && !"0".equals(g.refund_type)
+                        && (type.isEmpty() || "0".equals(type) || type.equals(g.refund_type))) refunds.add(g);
+            }
+            refunds.sort(Comparator.comparing((State.Grab g) -> g.create_time).reversed());
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (State.Grab g : OrderActs.page(refunds, r.get("page"))) {
+                Map<String, Object> m = OrderActs.row(st, st.customer(g.rid), u);
+                m.put("rlid", g.id);
+                m.put("res_integral", String.valueOf(g.res_integral));
+                m.put("refund_type", g.refund_type);
+                m.put("refund_msg", g.refund_msg);
+                m.put("refund_content", g.refund_content);
+                m.put("create_time", g.create_time);
+                list.add(m);
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("list", list);
+            info.put("gzurl", st.texts.getOrDefault("gzurl", ""));
+            return ok(info);
+        });
+        // the older client screens (HttpGet)
+        s.act("dkresumelist", r -> {
+            State st = r.state;
+            State.User u = st.user(r.get("uid"));
+            if (u == null) return needLogin();
+            String x = r.get("x_status");
+            List<State.Customer> found = new ArrayList<>();
+            if ("1".equals(x)) {
+                // 区域: the clients of the user's city
+                for (State.Customer c : st.customers) {
+                    if (c.district_cn.equals(u.district_cn)) found.add(c);
+                }
+                found.sort(Comparator.comparing((State.Customer c) -> c.addtime).reversed());
+            } else {
+                // 已查看 (x_status 2, grabs) and 已买断 (3, buy-outs), the newest first
+                String lbtype = "2".equals(x) ? "1" : "2";
+                for (int i = st.grabs.size() - 1; i >= 0; i--) {
+                    State.Grab g = st.grabs.get(i);
+                    if (g.uid.equals(u.uid) && g.lbtype.equals(lbtype) && !found.contains(st.customer(g.rid))) {
+                        found.add(st.customer(g.rid));
+                    }
+                }
+            }
+            return ok(rows(st, OrderActs.page(found, r.get("page")), u));
+        });
+        s.act("dkdirectional", r -> {
+            State st = r.state;
+            State.User u = st.user(r.get("company_id"));
+            if (u == null) return needLogin();
+            List<State.Customer> found = new ArrayList<>();
+            for (State.Customer c : st.customers) {
+                if (appliedTo(st, c, u)) found.add(c);
+            }
+            found.sort(Comparator.comparing((State.Customer c) -> c.addtime).reversed());
+            return ok(rows(st, OrderActs.page(found, r.get("page")), u));
+        });
+        s.act("directionalinfo", r -> {
+            State.Customer c = r.state.customer(r.get("id"));
+            if (c == null || c.product_id.isEmpty()) return fail("0", "该申请不存在");
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("id", c.id);
+            m.put("fullname", c.fullname);
+            m.put("district_cn", c.district_cn);
+            m.put("dk_price", c.borrow_money);
+            m.put("end_day", c.repay_time);
+            m.put("use_cn", c.release_type_cn);
+            m.put("work_cn", c.career_cn);
+            m.put("month_income_cn", c.income_cn);
+            m.put("income_type_cn", c.give_cn);
+            m.put("assets_cn", c.asset_cn);
+            m.put("addtime", c.addtime);
+            return ok(m);
+        });
+    }
+
+    /** the client applied to a product of this user */
+    static boolean appliedTo(State st, State.Customer c, State.User u) {
+        for (State.Product p : st.products) {
+            if (p.id.equals(c.product_id) && p.uid.equals(u.uid)) return true;
+        }
+        return false;
+    }
+
+    /** list rows (OrderActs.row) with look_status: "5" when this user grabbed or bought the client */
+    static List<Map<String, Object>> rows(State st, List<State.Customer> cs, State.User u) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.Customer c : cs) {
+            Map<String, Object> m = OrderActs.row(st, c, u);
+            m.put("look_status", OrderActs.grab(st, u.uid, c.id, null) != null ? "5" : "0");
+            list.add(m);
+        }
+        return list;
+    }
+}
