@@ -45,15 +45,14 @@ public class FollowActs {
                 f.status = status;
                 return ok(status);
             }
-            // "1" the grab, "2" the buy-out, none (the older screen's area list): every record of this client
+            // "1" the grab, "2" the buy-out, none (the older screen's area list): every live record of this client
             List<State.Grab> mine = new ArrayList<>();
+            boolean refunded = false;
             for (State.Grab g : st.grabs) {
-                if (g.uid.equals(u.uid) && g.rid.equals(c.id) && (type.isEmpty() || g.lbtype.equals(type))) mine.add(g);
+                if (!g.uid.equals(u.uid) || !g.rid.equals(c.id) || !type.isEmpty() && !g.lbtype.equals(type)) continue;
+                if ("1".equals(g.refund_type)) refunded = true; else mine.add(g);
             }
-            if (mine.isEmpty()) return fail("0", "您还没有抢单或买断该客户");
-            for (State.Grab g : mine) {
-                if ("1".equals(g.refund_type)) return fail("0", "此单已退款");
-            }
+            if (mine.isEmpty()) return fail("0", refunded ? "此单已退款" : "您还没有抢单或买断该客户");
             for (State.Grab g : mine) g.status = status;
             return ok(status);
         });

@@ -130,7 +130,7 @@ public class PointsActs {
                     || !"SUCCESS".equals(r.get("result_pay"))) {
                 return fail("0", "订单信息有误");
             }
-            if (true) {
+            if (o.paid_time.isEmpty()) {
                 o.paid_time = State.now();
                 credit(st, st.user(o.uid), pack(st, o.setmealid), o);
             }

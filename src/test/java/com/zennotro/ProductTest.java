@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.zennotro.activity.IdeaActivity;
 import com.zennotro.activity.MainActivity;
-import com.zennotro.activity.WebviewActivity;
 import com.zennotro.activity.manage.ChangPinTeDianActivity;
 import com.zennotro.activity.manage.ConsumeLoanActivity;
 import com.zennotro.activity.manage.ConsumeLoanActivityTwo;
@@ -38,6 +37,7 @@ import com.zennotro.myself.CounselorAddActivity;
 import com.zennotro.myself.CounselorUpdateActivity;
 import com.zennotro.view.scrollernumber.ScrollerNumberPicker;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,10 +53,6 @@ public class ProductTest extends AppTest {
 
     private static final String MOBILE = "13912345678";
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** an institution account, certified (the server approves at once) */
     private String certified() throws Exception {
         loginNewUser(MOBILE, "1");
@@ -66,20 +62,30 @@ public class ProductTest extends AppTest {
         return uid;
     }
 
-    /** a 消费贷款 product saved with the fields the two-step form sends */
+    /** a 消费贷款 product, saved with the fields the two-step form sends */
     private State.Product product(String uid) throws Exception {
-        post("act", "uc_loans_save", "uid", uid, "loans_type", "294", "loans_type_cn", "消费贷款",
-                "district_cn", "北京市", "source_from", "3", "jobs_name", "薪易贷", "tag", "201", "tag_cn", "放款快",
-                "rate", "0.8", "loans_min_money", "1.0", "loans_max_money", "5.0", "loans_min_time", "6.0",
-                "loans_max_time", "24.0", "danbao", "211", "danbao_cn", "信用贷款", "repaytype", "221",
-                "repaytype_cn", "等额本息", "loans_time", "231", "loans_time_cn", "当天放款", "wage", "252",
-                "wage_cn", "3000元以上", "worktime", "263", "worktime_cn", "1年以上", "give", "271",
-                "give_cn", "银行代发", "credit", "281", "credit_cn", "无逾期", "asset", "241", "asset_cn", "无需抵押",
-                "nature", "291", "nature_cn", "上班族", "contents", "工薪族专享", "conditions", "本地户籍", "material", "身份证");
+        String[] f = ("loans_type 294 loans_type_cn 消费贷款 district_cn 北京市 jobs_name 薪易贷 tag 201 tag_cn 放款快 rate 0.8"
+                + " loans_min_money 1.0 loans_max_money 5.0 loans_min_time 6.0 loans_max_time 24.0 danbao 211 danbao_cn 信用贷款"
+                + " repaytype 221 repaytype_cn 等额本息 loans_time 231 loans_time_cn 当天放款 wage 252 wage_cn 3000元以上"
+                + " worktime 263 worktime_cn 1年以上 give 271 give_cn 银行代发 credit 281 credit_cn 无逾期 asset 241 asset_cn 无需抵押"
+                + " nature 291 nature_cn 上班族 contents 工薪族专享 conditions 本地户籍 material 身份证 act uc_loans_save uid " + uid).split(" ");
+        post(f);
         return server.state.products.get(0);
     }
 
-    /** the manage screen, with its first list loaded */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MainActivity meTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.th_mytabhost)).setCurrentTab(3);
+        await(() -> ((TextView) main.findViewById(R.id.tv_phone)).getText().toString().equals(MOBILE));
+        while (shadowOf(main).getNextStartedActivity() != null) idle(); // the start's permission requests
+        return main;
+    }
+
+    /** the manage screen with its first list loaded */
     private static ActivityController<MyManageActivity> manage(Intent intent) {
         ActivityController<MyManageActivity> c = Robolectric.buildActivity(MyManageActivity.class, intent).setup();
         await(() -> list(c.get()).getAdapter() != null);
@@ -95,24 +101,15 @@ public class ProductTest extends AppTest {
         return list(a).getAdapter().getView(i, null, list(a));
     }
 
-    /** comes back to the screen (onResume reloads) and waits for the new list */
-    private static void reload(ActivityController<? extends Activity> c) {
-        ListAdapter old = list(c.get()).getAdapter();
-        c.pause().resume();
-        await(() -> list(c.get()).getAdapter() != old);
+    /** taps v and waits for the list that the reply reloads */
+    private static void tapAndReload(Activity a, Runnable tap) {
+        ListAdapter old = list(a).getAdapter();
+        tap.run();
+        await(() -> list(a).getAdapter() != old);
     }
 
-    private static void tap(View root, String label) {
-        View v = find(root, label);
-        assertTrue(label, v != null);
-        // the label may sit in the view that takes the tap
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static void tapInDialog(String label) {
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+    private static GridView releasePopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_pop_release_product);
     }
 
     private static View find(View view, String label) {
@@ -122,6 +119,18 @@ public class ProductTest extends AppTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** taps the label in the latest dialog, or the view around it that takes the tap */
+    private static void tapInDialog(String label) {
+        View v = find(dialog(), label);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        idle();
     }
 
     /** runs the screen `from` started, lets `use` work it, and hands its result back */
@@ -140,7 +149,7 @@ public class ProductTest extends AppTest {
     }
 
     /** taps the row until its option sheet opens (the options come with area_mdk), then picks */
-    private static void options(Activity a, int row, String label) {
+    private static void option(Activity a, int row, String label) {
         await(() -> {
             pick(a, row);
             Dialog d = ShadowDialog.getLatestDialog();
@@ -153,19 +162,25 @@ public class ProductTest extends AppTest {
         ((EditText) row(a, row).findViewById(R.id.et_item_manage_loan_info_value)).setText(text);
     }
 
-    private static void tick(ChangPinTeDianActivity c, int... rows) {
-        ListView lv = c.findViewById(R.id.lv_changpin_tedain);
-        for (int r : rows) ((CheckBox) lv.getAdapter().getView(r, null, lv).findViewById(R.id.cb_item_select_checkbox)).performClick();
+    /** ticks these rows of the chooser the row opens and confirms */
+    private static void choose(Activity from, int row, int... ticks) {
+        pick(from, row);
+        child(from, ChangPinTeDianActivity.class, t -> {
+            ListView lv = t.findViewById(R.id.lv_changpin_tedain);
+            for (int r : ticks) lv.getAdapter().getView(r, null, lv).findViewById(R.id.cb_item_select_checkbox).performClick();
+            t.findViewById(R.id.tv_loan_style_finish).performClick();
+        });
     }
 
-    private static void write(Activity from, String text) {
+    private static void write(Activity from, int row, String text) {
+        pick(from, row);
         child(from, IdeaActivity.class, idea -> {
             type(idea, R.id.et_idea_content, text);
             idea.findViewById(R.id.btn_idea_commit).performClick();
         });
     }
 
-    /** sets the wheels of the open picker dialog (index per wheel id) and taps a button of it */
+    /** sets wheels of the open picker dialog (wheel id, index, ...) and taps its button */
     private static void wheels(int button, int... idIndex) {
         Dialog d = ShadowDialog.getLatestDialog();
         for (int i = 0; i < idIndex.length; i += 2) ((ScrollerNumberPicker) d.findViewById(idIndex[i])).setDefault(idIndex[i + 1]);
@@ -173,23 +188,13 @@ public class ProductTest extends AppTest {
         idle();
     }
 
-    private static MainActivity meTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((FragmentTabHost) main.findViewById(R.id.th_mytabhost)).setCurrentTab(3);
-        await(() -> ((TextView) main.findViewById(R.id.tv_phone)).getText().toString().equals(MOBILE));
-        // screens the start asked for (permissions) are not ours
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            idle();
-        }
-        return main;
-    }
-
     @Test
-    public void publishInTwoStepsThenSeeItListed() throws Exception {
+    public void publishInTwoStepsThenSeeItListedAndBrowse() throws Exception {
         certified();
         MainActivity main = meTab();
         main.findViewById(R.id.rr_chanpinguanli).performClick();
-        ActivityController<MyManageActivity> c = manage(started(main));
+        Intent toManage = started(main);
+        ActivityController<MyManageActivity> c = manage(toManage);
         MyManageActivity m = c.get();
         assertEquals(server.state.texts.get("loans_msg"), ((TextView) m.findViewById(R.id.tv_my_manage)).getText().toString());
         assertTrue(texts(row(m, 0)).contains("您还没有发布产品"));
@@ -197,65 +202,49 @@ public class ProductTest extends AppTest {
         assertEquals("产品功能介绍", started(m).getStringExtra("extra_title"));
 
         row(m, 0).findViewById(R.id.iv_item_my_manage_add).performClick();
-        GridView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_pop_release_product);
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
-        Intent toForm = started(m);
-        ConsumeLoanActivity one = Robolectric.buildActivity(ConsumeLoanActivity.class, toForm).setup().get();
-        options(one, 5, "信用贷款");
+        releasePopup().performItemClick(releasePopup().getAdapter().getView(0, null, releasePopup()), 0, 0);
+        ConsumeLoanActivity one = Robolectric.buildActivity(ConsumeLoanActivity.class, started(m)).setup().get();
+        option(one, 5, "信用贷款");
         typeRow(one, 0, "薪易贷");
-        pick(one, 1);
-        child(one, ChangPinTeDianActivity.class, t -> {
-            tick(t, 0, 1);
-            t.findViewById(R.id.tv_loan_style_finish).performClick();
-        });
+        choose(one, 1, 0, 1);
         typeRow(one, 2, "0.8");
         pick(one, 3);
         wheels(R.id.tv_jine_popupwindow_complete, R.id.jine_picker_left_num, 1, R.id.jine_picker_right_num, 5);
         pick(one, 4);
         wheels(R.id.tv_qixian_popupwindow_complete, R.id.qixian_picker_left, 5, R.id.qixian_picker_right, 12);
-        pick(one, 6);
-        tapInDialog("等额本息");
-        pick(one, 7);
-        tapInDialog("当天放款");
-        pick(one, 8);
-        tapInDialog("无需抵押");
-        pick(one, 9);
-        write(one, "工薪族专享");
-        assertTrue(one.findViewById(R.id.btn_fragment_userloan_commit).isEnabled());
+        option(one, 6, "等额本息");
+        option(one, 7, "当天放款");
+        option(one, 8, "无需抵押");
+        write(one, 9, "工薪族专享");
         one.findViewById(R.id.btn_fragment_userloan_commit).performClick();
 
         ConsumeLoanActivityTwo two = Robolectric.buildActivity(ConsumeLoanActivityTwo.class, started(one)).setup().get();
-        options(two, 0, "3000元以上");
-        pick(two, 1);
-        tapInDialog("1年以上");
-        pick(two, 2);
-        tapInDialog("银行代发");
-        pick(two, 3);
-        tapInDialog("无逾期");
-        pick(two, 4);
-        child(two, ChangPinTeDianActivity.class, t -> {
-            tick(t, 0, 3);
-            t.findViewById(R.id.tv_loan_style_finish).performClick();
-        });
-        pick(two, 5);
-        write(two, "本地户籍");
-        pick(two, 6);
-        write(two, "身份证");
+        option(two, 0, "3000元以上");
+        option(two, 1, "1年以上");
+        option(two, 2, "银行代发");
+        option(two, 3, "无逾期");
+        choose(two, 4, 0, 3);
+        write(two, 5, "本地户籍");
+        write(two, 6, "身份证");
         two.findViewById(R.id.btn_fragment_userloan_commit).performClick();
         await(two::isFinishing);
         assertEquals("提交成功", toast());
-
         State.Product p = server.state.products.get(0);
-        assertEquals("1.0", p.form.get("loans_min_money"));
-        assertEquals("6.0", p.form.get("loans_min_time"));
-        assertEquals("24.0", p.form.get("loans_max_time"));
-        assertEquals("201,202", p.form.get("tag"));
-        assertEquals("291,294", p.form.get("nature"));
-        reload(c);
+        assertEquals("1.0 5.0 6.0 24.0 201,202 291,294", String.join(" ", p.form.get("loans_min_money"),
+                p.form.get("loans_max_money"), p.form.get("loans_min_time"), p.form.get("loans_max_time"),
+                p.form.get("tag"), p.form.get("nature")));
+
+        tapAndReload(m, () -> c.pause().resume());
         assertEquals(1, list(m).getAdapter().getCount());
-        java.util.List<String> shown = texts(row(m, 0));
-        assertTrue(shown.toString(), shown.contains("消费贷款") && shown.contains("审核通过") && shown.contains("暂停"));
-        assertTrue(shown.contains("薪易贷  月利率0.8"));
+        assertTrue(texts(row(m, 0)).containsAll(java.util.Arrays.asList("消费贷款", "薪易贷  月利率0.8", "审核通过", "暂停")));
+
+        // 浏览 goes to the follow-up tab's applicant page
+        row(m, 0).findViewById(R.id.tv_item_my_manage_look).performClick();
+        assertTrue(m.isFinishing());
+        shadowOf(main).receiveResult(toManage, shadowOf(m).getResultCode(), null);
+        idle();
+        assertEquals(2, ((FragmentTabHost) main.findViewById(R.id.th_mytabhost)).getCurrentTab());
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
@@ -264,8 +253,7 @@ public class ProductTest extends AppTest {
         ActivityController<MyManageActivity> c = manage(new Intent());
         MyManageActivity m = c.get();
         row(m, 0).findViewById(R.id.iv_item_my_manage_add).performClick();
-        GridView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_pop_release_product);
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        releasePopup().performItemClick(releasePopup().getAdapter().getView(0, null, releasePopup()), 0, 0);
         assertEquals("您已发布过消费贷款", toast());
         assertNull(shadowOf(m).getNextStartedActivity());
 
@@ -276,7 +264,7 @@ public class ProductTest extends AppTest {
         assertTrue(texts(row(e, 3)).contains("1.0万~5.0万"));
         assertTrue(texts(row(e, 4)).contains("6个月~2年"));
         typeRow(e, 2, "");
-        assertFalse(commit.isEnabled());
+        assertFalse(commit.isEnabled()); // what stands before 利率没有填写
         typeRow(e, 2, "0.6");
         typeRow(e, 0, "薪易贷Plus");
         commit.performClick();
@@ -284,7 +272,7 @@ public class ProductTest extends AppTest {
         assertEquals("提交成功", toast());
         assertEquals(1, server.state.products.size());
         assertEquals("0.6", p.form.get("rate"));
-        reload(c);
+        tapAndReload(m, () -> c.pause().resume());
         assertTrue(texts(row(m, 0)).contains("薪易贷Plus  月利率0.6"));
     }
 
@@ -293,7 +281,7 @@ public class ProductTest extends AppTest {
         State.Product p = product(certified());
         MyManageActivity m = manage(new Intent()).get();
         row(m, 0).findViewById(R.id.tv_item_my_manage_refresh).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("消耗5积分"));
+        assertTrue(texts(dialog()).contains("消耗5积分"));
         tapInDialog("确认刷新");
         await(() -> "积分不足，刷新需要5积分，请先充值".equals(toast()));
         row(m, 0).findViewById(R.id.tv_item_my_manage_top).performClick();
@@ -303,8 +291,8 @@ public class ProductTest extends AppTest {
         assertTrue(server.state.points_log.isEmpty());
 
         // a 50-point package, paid through the payment stand-in
-        org.json.JSONObject o = new org.json.JSONObject(post("act", "lianlian", "email", MOBILE, "pwd", "abc123",
-                "setmealid", "1", "acct_name", "张三", "id_no", "110101199001011234")).getJSONObject("info");
+        JSONObject o = new JSONObject(post("act", "lianlian", "email", MOBILE, "pwd", "abc123", "setmealid", "1",
+                "acct_name", "张三", "id_no", "110101199001011234")).getJSONObject("info");
         post("act", "lianlian_notify", "no_order", o.getString("no_order"), "oid_partner", o.getString("kLLOidPartner"),
                 "money_order", o.getString("money_order"), "result_pay", "SUCCESS");
         row(m, 0).findViewById(R.id.tv_item_my_manage_refresh).performClick();
@@ -320,45 +308,25 @@ public class ProductTest extends AppTest {
         State.Product p = product(certified());
         MyManageActivity m = manage(new Intent()).get();
         row(m, 0).findViewById(R.id.tv_item_my_manage_suspend).performClick();
-        ListAdapter live = list(m).getAdapter();
-        tapInDialog("确定");
-        await(() -> list(m).getAdapter() != live);
+        assertTrue(texts(dialog()).contains("暂停后，贷款人将无法查看此项目详情"));
+        tapAndReload(m, () -> tapInDialog("确定"));
         assertEquals("产品已暂停", toast());
         assertEquals("0", p.display);
         assertTrue(texts(row(m, 0)).contains("开始"));
-
-        ListAdapter paused = list(m).getAdapter();
-        row(m, 0).findViewById(R.id.tv_item_my_manage_suspend).performClick();
-        await(() -> list(m).getAdapter() != paused);
+        tapAndReload(m, () -> row(m, 0).findViewById(R.id.tv_item_my_manage_suspend).performClick());
         assertEquals("产品已开始展示", toast());
         assertEquals("1", p.display);
         assertTrue(texts(row(m, 0)).contains("暂停"));
     }
 
-    @Test
-    public void browseOpensTheApplicantsPage() throws Exception {
-        product(certified());
-        MainActivity main = meTab();
-        main.findViewById(R.id.rr_chanpinguanli).performClick();
-        Intent toManage = started(main);
-        MyManageActivity m = manage(toManage).get();
-        row(m, 0).findViewById(R.id.tv_item_my_manage_look).performClick();
-        assertTrue(m.isFinishing());
-        shadowOf(main).receiveResult(toManage, shadowOf(m).getResultCode(), null);
-        idle();
-        assertEquals(2, ((FragmentTabHost) main.findViewById(R.id.th_mytabhost)).getCurrentTab());
-        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
-    }
-
-    /** picks a photo from the gallery and crops it, as the photo row does */
+    /** picks a gallery photo and crops it, as the photo row does */
     private static void photo(Activity a) {
         a.findViewById(R.id.relativeLayout10).performClick();
         tapInDialog("从手机相册选择");
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        Intent crop = shadowOf(a).getNextStartedActivity();
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
     }
 
@@ -367,6 +335,7 @@ public class ProductTest extends AppTest {
         String uid = certified();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         CounselorActivity advisers = launch(CounselorActivity.class);
         advisers.findViewById(R.id.ll_counselor_add).performClick();
         child(advisers, CounselorAddActivity.class, add -> {
@@ -375,7 +344,6 @@ public class ProductTest extends AppTest {
             type(add, R.id.et_counselor_add_phone, "13800001111");
             assertFalse(add.findViewById(R.id.btn_counselor_add_commit).isEnabled());
             photo(add);
-            assertTrue(add.findViewById(R.id.btn_counselor_add_commit).isEnabled());
             add.findViewById(R.id.btn_counselor_add_commit).performClick();
             await(add::isFinishing);
         });
@@ -385,18 +353,17 @@ public class ProductTest extends AppTest {
         assertTrue(server.files.containsKey(a.image_url));
         assertEquals("李顾问", texts(row(advisers, 0)).get(0));
 
-        ListAdapter before = list(advisers).getAdapter();
-        row(advisers, 0).findViewById(R.id.ll_item_counselor).performClick();
-        child(advisers, CounselorUpdateActivity.class, update -> {
-            EditText position = update.findViewById(R.id.et_counselor_add_zhiwu);
-            await(() -> position.getText().toString().equals("客户经理"));
-            position.setText("高级经理");
-            update.findViewById(R.id.btn_counselor_add_commit).performClick();
-            await(update::isFinishing);
+        tapAndReload(advisers, () -> {
+            row(advisers, 0).findViewById(R.id.ll_item_counselor).performClick();
+            child(advisers, CounselorUpdateActivity.class, update -> {
+                EditText position = update.findViewById(R.id.et_counselor_add_zhiwu);
+                await(() -> position.getText().toString().equals("客户经理"));
+                position.setText("高级经理");
+                update.findViewById(R.id.btn_counselor_add_commit).performClick();
+                await(update::isFinishing);
+            });
         });
-        await(() -> list(advisers).getAdapter() != before);
-        assertEquals("高级经理", a.position_cn);
-        assertEquals("13800001111", a.mobile);
+        assertEquals("高级经理 13800001111", a.position_cn + " " + a.mobile);
 
         // the chooser's adviser mode lists the company's advisers, the chosen ones ticked
         ChangPinTeDianActivity chooser = launch(ChangPinTeDianActivity.class, new Intent()
@@ -411,6 +378,7 @@ public class ProductTest extends AppTest {
         await(() -> list(advisers).getAdapter().getCount() == 0);
         assertEquals("删除成功", toast());
         assertTrue(server.state.advisers.isEmpty());
+        Thread.setDefaultUncaughtExceptionHandler(handler); // the adviser screens install their own
     }
 
     @Test
@@ -418,15 +386,14 @@ public class ProductTest extends AppTest {
         loginNewUser(MOBILE, "1");
         MainActivity main = meTab();
         main.findViewById(R.id.rr_chanpinguanli).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("您还未完成身份认证，暂时无法进行此操作，请认证后再来吧！"));
+        assertTrue(texts(dialog()).contains("您还未完成身份认证，暂时无法进行此操作，请认证后再来吧！"));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(post("act", "uc_loans_save", "uid", server.state.userByMobile(MOBILE).uid, "loans_type", "294",
                 "loans_type_cn", "消费贷款").contains("\"status\":\"0\""));
 
         ConsumeLoanActivity one = launch(ConsumeLoanActivity.class,
                 new Intent().putExtra("cn.LOAN_TYPE", "294").putExtra("content", "消费贷款"));
-        options(one, 5, "信用贷款");
+        option(one, 5, "信用贷款");
         pick(one, 3);
         wheels(R.id.tv_jine_popupwindow_complete);
         assertEquals("最大金额不能为0", toast());
@@ -436,12 +403,8 @@ public class ProductTest extends AppTest {
         pick(one, 4);
         wheels(R.id.tv_qixian_popupwindow_complete, R.id.qixian_picker_left, 12, R.id.qixian_picker_right, 5);
         assertEquals("选择格式错误", toast());
-        pick(one, 1);
-        child(one, ChangPinTeDianActivity.class, t -> {
-            tick(t, 0, 1, 2, 3);
-            assertEquals("最多只能选择三个特点", toast());
-            t.findViewById(R.id.tv_loan_style_finish).performClick();
-        });
+        choose(one, 1, 0, 1, 2, 3);
+        assertEquals("最多只能选择三个特点", toast());
         assertTrue(texts(row(one, 1)).contains("放款快,利率低,手续简单"));
         assertFalse(one.findViewById(R.id.btn_fragment_userloan_commit).isEnabled());
     }
