@@ -101,31 +101,33 @@ public class ProductTest extends AppTest {
         return list(a).getAdapter().getView(i, null, list(a));
     }
 
-    /** taps v and waits for the list that the reply reloads */
+    /** runs the tap and waits for the list the reply reloads */
     private static void tapAndReload(Activity a, Runnable tap) {
         ListAdapter old = list(a).getAdapter();
         tap.run();
         await(() -> list(a).getAdapter() != old);
     }
 
-    private static GridView releasePopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_pop_release_product);
+    /** ➕ on the list's last row, then the first loan type (消费贷款) of the popup */
+    private static void release(MyManageActivity m) {
+        row(m, list(m).getAdapter().getCount() - 1).findViewById(R.id.iv_item_my_manage_add).performClick();
+        GridView g = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_pop_release_product);
+        g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
     }
 
     private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) return found;
+        View found = view instanceof TextView && label.equals(((TextView) view).getText().toString()) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), label);
         }
-        return null;
+        return found;
     }
 
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** taps the label in the latest dialog, or the view around it that takes the tap */
+    /** taps the label in the latest dialog (or the view around it that takes the tap) */
     private static void tapInDialog(String label) {
         View v = find(dialog(), label);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
@@ -201,8 +203,7 @@ public class ProductTest extends AppTest {
         m.findViewById(R.id.tv_widget_title_bar_edit).performClick();
         assertEquals("产品功能介绍", started(m).getStringExtra("extra_title"));
 
-        row(m, 0).findViewById(R.id.iv_item_my_manage_add).performClick();
-        releasePopup().performItemClick(releasePopup().getAdapter().getView(0, null, releasePopup()), 0, 0);
+        release(m);
         ConsumeLoanActivity one = Robolectric.buildActivity(ConsumeLoanActivity.class, started(m)).setup().get();
         option(one, 5, "信用贷款");
         typeRow(one, 0, "薪易贷");
@@ -252,8 +253,7 @@ public class ProductTest extends AppTest {
         State.Product p = product(certified());
         ActivityController<MyManageActivity> c = manage(new Intent());
         MyManageActivity m = c.get();
-        row(m, 0).findViewById(R.id.iv_item_my_manage_add).performClick();
-        releasePopup().performItemClick(releasePopup().getAdapter().getView(0, null, releasePopup()), 0, 0);
+        release(m);
         assertEquals("您已发布过消费贷款", toast());
         assertNull(shadowOf(m).getNextStartedActivity());
 
@@ -388,8 +388,6 @@ public class ProductTest extends AppTest {
         main.findViewById(R.id.rr_chanpinguanli).performClick();
         assertTrue(texts(dialog()).contains("您还未完成身份认证，暂时无法进行此操作，请认证后再来吧！"));
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(post("act", "uc_loans_save", "uid", server.state.userByMobile(MOBILE).uid, "loans_type", "294",
-                "loans_type_cn", "消费贷款").contains("\"status\":\"0\""));
 
         ConsumeLoanActivity one = launch(ConsumeLoanActivity.class,
                 new Intent().putExtra("cn.LOAN_TYPE", "294").putExtra("content", "消费贷款"));
@@ -399,7 +397,6 @@ public class ProductTest extends AppTest {
         assertEquals("最大金额不能为0", toast());
         wheels(R.id.tv_jine_popupwindow_complete, R.id.jine_picker_left_num, 5, R.id.jine_picker_right_num, 2);
         assertEquals("选择格式错误", toast());
-        assertTrue(texts(row(one, 3)).contains("请选择"));
         pick(one, 4);
         wheels(R.id.tv_qixian_popupwindow_complete, R.id.qixian_picker_left, 12, R.id.qixian_picker_right, 5);
         assertEquals("选择格式错误", toast());

@@ -258,6 +258,16 @@ public class RobOrderTest extends AppTest {
         return a.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
+    /** the amount range picker: digit and unit (0 万, 1 十万, ...) of each side */
+    private static void amount(View form, int left, int leftUnit, int right, int rightUnit) {
+        form.findViewById(R.id.ll_fragment_daikuanedu).performClick();
+        View picker = popup();
+        int[] wheels = {R.id.jine_picker_left_num, R.id.jine_picker_left_unit, R.id.jine_picker_right_num, R.id.jine_picker_right_unit};
+        int[] values = {left, leftUnit, right, rightUnit};
+        for (int i = 0; i < 4; i++) ((ScrollerNumberPicker) picker.findViewById(wheels[i])).setDefault(values[i]);
+        picker.findViewById(R.id.tv_jine_popupwindow_complete).performClick();
+    }
+
     private void choose(View form, int row, String option) {
         form.findViewById(row).performClick();
         click(dialog(), option);
@@ -271,7 +281,8 @@ public class RobOrderTest extends AppTest {
         CustomSelectActivity cs = custom(request);
         View form = personal(cs);
         choose(form, R.id.ll_fragment_yueshouru, "20000元以上");
-        choose(form, R.id.ll_fragment_danbaofangshi, "抵押贷款");
+        amount(form, 1, 1, 2, 1);
+        assertEquals("1十万~2十万", text(form, R.id.tv_fragment_edu));
         form.findViewById(R.id.btn_fragment_personal_commit).performClick();
         back(request, cs);
         await(() -> ids(hall()).equals(List.of("1001")));
@@ -286,11 +297,7 @@ public class RobOrderTest extends AppTest {
         View form = personal(cs);
         form.findViewById(R.id.btn_fragment_personal_commit).performClick();
         assertEquals("请至少选择一项", toast());
-        form.findViewById(R.id.ll_fragment_daikuanedu).performClick();
-        View picker = popup();
-        ((ScrollerNumberPicker) picker.findViewById(R.id.jine_picker_left_num)).setDefault(5);
-        ((ScrollerNumberPicker) picker.findViewById(R.id.jine_picker_right_num)).setDefault(3);
-        picker.findViewById(R.id.tv_jine_popupwindow_complete).performClick();
+        amount(form, 5, 0, 3, 0);
         assertEquals("左边的值不能大于右边的值", toast());
         choose(form, R.id.ll_fragment_yueshouru, "20000元以上");
         choose(form, R.id.ll_fragment_shebao, "无社保");
@@ -468,6 +475,10 @@ public class RobOrderTest extends AppTest {
         assertEquals("105", s.income);
         c.pause().stop().restart().start().resume();
         await(() -> ids(lv).equals(List.of("1002", "1001")));
+        SubscriptionConditionActivity again = launch(SubscriptionConditionActivity.class, it);
+        await(() -> !again.getSupportFragmentManager().getFragments().isEmpty()
+                && text(personal(again), R.id.tv_fragment_yueshouru).equals("20000元以上"));
+        assertEquals("北京市", text(personal(again), R.id.tv_fragment_personal_city));
     }
 
     @Test
