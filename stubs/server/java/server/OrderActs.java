@@ -36,8 +36,8 @@ public class OrderActs {
                     }
                 }
             } else if ("1".equals(r.get("x_status"))) {
-                // the hall: newest first, only orders up to maxid so later pages do not shift
-                maxid = r.get("maxid").isEmpty() ? topId(st) : r.get("maxid");
+                // the hall: newest first; later pages keep to page 1's maxid so they do not shift
+                maxid = snapshot(st, r);
                 for (State.Customer c : sorted(st.customers)) {
                     if (Long.parseLong(c.id) <= Long.parseLong(maxid) && grab(st, u.uid, c.id, null) == null
                             && inHall(c, r)) {
@@ -151,7 +151,7 @@ public class OrderActs {
             for (State.Subscription sub : st.subscriptions) {
                 if (sub.uid.equals(u.uid) && isSet(sub)) subs.add(sub);
             }
-            String maxid = r.get("maxid").isEmpty() ? topId(st) : r.get("maxid");
+            String maxid = snapshot(st, r);
             List<Map<String, Object>> rows = new ArrayList<>();
             if (vip && !subs.isEmpty() && "1".equals(u.sub_open)) {
                 for (State.Customer c : sorted(st.customers)) {
@@ -290,7 +290,9 @@ public class OrderActs {
         return list;
     }
 
-    static String topId(State st) {
+    /** the newest order id on page 1 (or without a maxid), else the maxid sent back */
+    static String snapshot(State st, ReplacementServer.Request r) {
+        if (!r.get("maxid").isEmpty() && !"1".equals(r.get("page"))) return r.get("maxid");
         long top = 0;
         for (State.Customer c : st.customers) top = Math.max(top, Long.parseLong(c.id));
         return String.valueOf(top);

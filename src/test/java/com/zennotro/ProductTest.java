@@ -210,7 +210,7 @@ public class ProductTest extends AppTest {
         choose(one, 1, 0, 1);
         typeRow(one, 2, "0.8");
         pick(one, 3);
-        wheels(R.id.tv_jine_popupwindow_complete, R.id.jine_picker_left_num, 1, R.id.jine_picker_right_num, 5);
+        wheels(R.id.tv_jine_popupwindow_complete, R.id.jine_picker_left_num, 1, R.id.jine_picker_right_num, 2, R.id.jine_picker_right_unit, 3);
         pick(one, 4);
         wheels(R.id.tv_qixian_popupwindow_complete, R.id.qixian_picker_left, 5, R.id.qixian_picker_right, 12);
         option(one, 6, "等额本息");
@@ -231,7 +231,7 @@ public class ProductTest extends AppTest {
         await(two::isFinishing);
         assertEquals("提交成功", toast());
         State.Product p = server.state.products.get(0);
-        assertEquals("1.0 5.0 6.0 24.0 201,202 291,294", String.join(" ", p.form.get("loans_min_money"),
+        assertEquals("1.0 2000.0 6.0 24.0 201,202 291,294", String.join(" ", p.form.get("loans_min_money"),
                 p.form.get("loans_max_money"), p.form.get("loans_min_time"), p.form.get("loans_max_time"),
                 p.form.get("tag"), p.form.get("nature")));
 

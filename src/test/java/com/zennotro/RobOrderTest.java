@@ -114,11 +114,9 @@ public class RobOrderTest extends AppTest {
     }
 
     /** opens an order's detail from the hall */
-    private Activity detail(String id) {
+    private Activity detail(String id) throws Exception {
         Intent it = tap(hall(), id);
-        Class<? extends Activity> type = it.getComponent().getClassName().endsWith("NewClientDetailActivity")
-                ? NewClientDetailActivity.class : ClientDetailActivity.class;
-        Activity a = launch(type, it);
+        Activity a = launch(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it);
         await(() -> text(a, R.id.tv_client_order_details_name).length() > 0);
         return a;
     }

@@ -221,11 +221,15 @@ public class ConsumeLoanActivity extends BaseActivity implements AdapterView.OnI
                     intLeftNum = intLeftNum * 10;
                 } else if ("百万".equals(leftUnit)) {
                     intLeftNum = intLeftNum * 100;
+                } else if ("千万".equals(leftUnit)) {
+                    intLeftNum = intLeftNum * 1000;
                 }
                 if ("十万".equals(rightUnit)) {
                     intRightNum = intRightNum * 10;
                 } else if ("百万".equals(rightUnit)) {
                     intRightNum = intRightNum * 100;
+                } else if ("千万".equals(rightUnit)) {
+                    intRightNum = intRightNum * 1000;
                 }
                 // This check uses the raw digit text, so a maximum of "0" is rejected whatever
                 // unit it carries.

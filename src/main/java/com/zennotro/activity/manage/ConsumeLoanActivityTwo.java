@@ -724,10 +724,12 @@ public class ConsumeLoanActivityTwo extends BaseActivity implements AdapterView.
 
     /**
      * Returns the amount in 万. For example, "3百万" becomes 300, "20十万" becomes 200, and "300万"
-     * becomes 300. Any other unit makes indexOf return -1, and substring then throws.
+     * becomes 300; "1千万" becomes 1000.
      */
     public double jumpMoney(String moneys) {
-        if (moneys.contains("百万")) {
+        if (moneys.contains("千万")) {
+            return Double.parseDouble(moneys.substring(0, moneys.indexOf("千万"))) * 1000;
+        } else if (moneys.contains("百万")) {
             return Double.parseDouble(moneys.substring(0, moneys.indexOf("百万"))) * 100;
         } else if (moneys.contains("十万")) {
             //20十万

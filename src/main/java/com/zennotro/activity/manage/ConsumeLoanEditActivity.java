@@ -256,11 +256,15 @@ public class ConsumeLoanEditActivity extends BaseActivity implements AdapterView
                     intLeftNum = intLeftNum * 10;
                 } else if ("百万".equals(leftUnit)) {
                     intLeftNum = intLeftNum * 100;
+                } else if ("千万".equals(leftUnit)) {
+                    intLeftNum = intLeftNum * 1000;
                 }
                 if ("十万".equals(rightUnit)) {
                     intRightNum = intRightNum * 10;
                 } else if ("百万".equals(rightUnit)) {
                     intRightNum = intRightNum * 100;
+                } else if ("千万".equals(rightUnit)) {
+                    intRightNum = intRightNum * 1000;
                 }
 
                 // This checks the raw max digits rather than the scaled number, so 0 with any unit
@@ -1031,7 +1035,9 @@ public class ConsumeLoanEditActivity extends BaseActivity implements AdapterView
      * text must end in one of these units, or parsing fails.
      */
     public double jumpMoney(String money) {
-        if (money.contains("百万")) {
+        if (money.contains("千万")) {
+            return Double.parseDouble(money.substring(0, money.indexOf("千万"))) * 1000;
+        } else if (money.contains("百万")) {
             return Double.parseDouble(money.substring(0, money.indexOf("百万"))) * 100;
         } else if (money.contains("十万")) {
             return Double.parseDouble(money.substring(0, money.indexOf("十万"))) * 10;
