@@ -260,8 +260,7 @@ public class ProductTest extends AppTest {
         row(m, 0).findViewById(R.id.tv_item_my_manage_edit).performClick();
         ConsumeLoanEditActivity e = Robolectric.buildActivity(ConsumeLoanEditActivity.class, started(m)).setup().get();
         View commit = e.findViewById(R.id.btn_fragment_userloan_commit);
-        await(commit::isEnabled);
-        assertTrue(texts(row(e, 3)).contains("1.0万~5.0万"));
+        await(() -> texts(row(e, 3)).contains("1.0万~5.0万"));
         assertTrue(texts(row(e, 4)).contains("6个月~2年"));
         typeRow(e, 2, "");
         assertFalse(commit.isEnabled()); // what stands before 利率没有填写

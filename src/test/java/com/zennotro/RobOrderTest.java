@@ -85,6 +85,10 @@ public class RobOrderTest extends AppTest {
         return ((FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView();
     }
 
+    private int hint() {
+        return page(1).findViewById(R.id.fl_fragment_subscription_hint).getVisibility();
+    }
+
     private PullToRefreshListView hall() {
         return page(0).findViewById(R.id.lv_client_loanlist);
     }
@@ -387,7 +391,7 @@ public class RobOrderTest extends AppTest {
         a.findViewById(R.id.ll_client_detail_maiduan).performClick();
         assertTrue(texts(dialog()).contains("您的积分不足，无法进行此操作。\n是否立即充值积分"));
         click(dialog(), "立即充值");
-        assertEquals(BuyRechargeMealActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BuyRechargeMealActivity.class.getName(), started(a).getComponent().getClassName());
         assertTrue(grab(ME, "1007", "2").contains("您的积分不足"));
         assertEquals(50, user(ME).points);
     }
@@ -400,7 +404,7 @@ public class RobOrderTest extends AppTest {
         a.findViewById(R.id.ll_client_detail_qiangdan).performClick();
         assertTrue(texts(dialog()).contains("您还未完成身份认证，暂时无法进行此操作，请认证后再来吧！"));
         click(dialog(), "立即认证");
-        assertEquals(PersonalPerfectInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PersonalPerfectInfoActivity.class.getName(), started(a).getComponent().getClassName());
         assertTrue(grab(ME, "1007", "1").contains("您还未完成身份认证"));
         assertEquals(120, user(ME).points);
     }
@@ -423,14 +427,14 @@ public class RobOrderTest extends AppTest {
     @Test
     public void subscriptionListShowsWhatMatches() throws Exception {
         PullToRefreshListView lv = tab(ME, 1);
-        await(() -> page(1).findViewById(R.id.fl_fragment_subscription_hint).getVisibility() == View.VISIBLE);
+        await(() -> hint() == View.VISIBLE);
         page(1).findViewById(R.id.ll_fragment_second_style).performClick();
         assertTrue(texts(dialog()).contains("您还不是VIP会员，无法开启订阅功能。"));
         account(ME, null, true, true);
         post("act", "uc_subscribe_save", "uid", user(ME).uid, "is_loans", "2", "district_cn", "北京市");
         c.pause().stop().restart().start().resume();
         await(() -> ids(lv).equals(List.of("1020", "1019", "1017", "1016", "1015")));
-        assertEquals(View.GONE, page(1).findViewById(R.id.fl_fragment_subscription_hint).getVisibility());
+        assertEquals(View.GONE, hint());
     }
 
     @Test
@@ -452,7 +456,7 @@ public class RobOrderTest extends AppTest {
     public void setConditions() throws Exception {
         account(ME, null, true, true);
         PullToRefreshListView lv = tab(ME, 1);
-        await(() -> page(1).findViewById(R.id.fl_fragment_subscription_hint).getVisibility() == View.VISIBLE);
+        await(() -> hint() == View.VISIBLE);
         page(1).findViewById(R.id.btn_fragment_subscription).performClick();
         Intent it = started(main);
         assertEquals("1", it.getStringExtra("is_vip"));
