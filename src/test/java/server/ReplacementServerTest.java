@@ -2,20 +2,11 @@ package server;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zennotro.AppTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,25 +25,8 @@ public class ReplacementServerTest {
         server.stop();
     }
 
-    /** posts the form (key, value, ...) to the api host through the server as proxy */
     private static JsonObject post(String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=')
-                    .append(URLEncoder.encode(kv[i + 1], "UTF-8").replace("+", "%20"));
-        }
-        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.getPort()));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/indexAes.php").openConnection(proxy);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(out);
-        }
-        return JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
+        return JsonParser.parseString(AppTest.post(server.getPort(), kv)).getAsJsonObject();
     }
 
     private static String status(JsonObject reply) {

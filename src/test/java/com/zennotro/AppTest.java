@@ -119,12 +119,17 @@ public abstract class AppTest {
 
     /** posts an act straight to the server, as another client of the backend would */
     protected String post(String... keyValues) throws Exception {
+        return post(server.getPort(), keyValues);
+    }
+
+    /** posts the form (key, value, ...) to the api host through the server on this port as proxy */
+    public static String post(int port, String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
                     .append(URLEncoder.encode(keyValues[i + 1], "UTF-8").replace("+", "%20"));
         }
-        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.getPort()));
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/indexAes.php").openConnection(proxy);
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");

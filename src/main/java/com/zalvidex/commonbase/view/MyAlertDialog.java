@@ -103,25 +103,23 @@ public class MyAlertDialog {
         return this;
     }
 
-    public MyAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
+    public MyAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         showPosBtn = true;
         btnPos.setText(text);
-        btnPos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        btnPos.setOnClickListener(thenDismiss(dialog, listener));
         return this;
     }
 
-    public MyAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
+    public MyAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
         showNegBtn = true;
         btnNeg.setText(text);
-        btnNeg.setOnClickListener(new View.OnClickListener() {
+        btnNeg.setOnClickListener(thenDismiss(dialog, listener));
+        return this;
+    }
+
+    /** a button's click: the listener (when set), then the dialog closes */
+    static View.OnClickListener thenDismiss(final Dialog dialog, final View.OnClickListener listener) {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -129,8 +127,7 @@ public class MyAlertDialog {
                 }
                 dialog.dismiss();
             }
-        });
-        return this;
+        };
     }
 
     public void show() {

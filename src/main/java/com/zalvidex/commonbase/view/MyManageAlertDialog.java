@@ -73,38 +73,24 @@ public class MyManageAlertDialog {
         return this;
     }
 
-    public MyManageAlertDialog setPositiveButton(String text, String value, final View.OnClickListener listener) {
+    public MyManageAlertDialog setPositiveButton(String text, String value, View.OnClickListener listener) {
         showPosBtn = true;
-        txtPos.setText(text);
-        txtPosValue.setText(value);
-        txtPosValue.setVisibility(TextUtils.isEmpty(value) ? View.GONE : View.VISIBLE);
-        llPos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        bindButton(llPos, txtPos, txtPosValue, text, value, listener);
         return this;
     }
 
-    public MyManageAlertDialog setNegativeButton(String text, String value, final View.OnClickListener listener) {
+    public MyManageAlertDialog setNegativeButton(String text, String value, View.OnClickListener listener) {
         showNegBtn = true;
-        txtNeg.setText(text);
-        txtNegValue.setText(value);
-        txtNegValue.setVisibility(TextUtils.isEmpty(value) ? View.GONE : View.VISIBLE);
-        llNeg.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        bindButton(llNeg, txtNeg, txtNegValue, text, value, listener);
         return this;
+    }
+
+    private void bindButton(LinearLayout button, TextView txt, TextView txtValue, String text, String value,
+                            View.OnClickListener listener) {
+        txt.setText(text);
+        txtValue.setText(value);
+        txtValue.setVisibility(TextUtils.isEmpty(value) ? View.GONE : View.VISIBLE);
+        button.setOnClickListener(MyAlertDialog.thenDismiss(dialog, listener));
     }
 
     public void show() {
