@@ -22,10 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -34,6 +37,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -75,6 +79,30 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * runs the main looper until no request of the app is in flight and every reply has been
+     * handled: for a step that must come after a reply that shows nothing, or after the last of
+     * several requests for the same thing
+     */
+    protected static void settle() {
+        ThreadPoolExecutor pool;
+        try {
+            Field f = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+            f.setAccessible(true);
+            pool = ((PriorityExecutor) f.get(null)).getThreadPoolExecutor();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        // quiet at two checks in a row, with the looper run between them
+        boolean[] quiet = {false};
+        await(() -> {
+            boolean now = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            boolean done = quiet[0] && now;
+            quiet[0] = now;
+            return done;
+        });
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -71,6 +71,8 @@ public class RobOrderTest extends AppTest {
         } else {
             await(() -> rows(hall()).size() > 0);
         }
+        // the tab asks for its first page more than once; a late copy would undo a later page
+        settle();
         drain();
         return page == 0 ? hall() : page(1).findViewById(R.id.lv_fragment_subscription);
     }
@@ -462,6 +464,8 @@ public class RobOrderTest extends AppTest {
         assertEquals("1", it.getStringExtra("is_vip"));
         SubscriptionConditionActivity a = launch(SubscriptionConditionActivity.class, it);
         await(() -> ((ViewPager) a.findViewById(R.id.viewpager_my_log)).getAdapter() != null);
+        // the form sends only once its query for saved conditions is answered (here: none)
+        settle();
         View form = personal(a);
         form.findViewById(R.id.ll_fragment_personal_city).performClick();
         Intent request = shadowOf(a).getNextStartedActivity();
