@@ -13,7 +13,7 @@ import static server.ReplacementServer.ok;
 /**
  * Follow-up acts: the loan outcome of a grabbed, bought-out or applying client (dksavelookphone),
  * the refund request and the refund list (uc_refund, uc_refund_list), and the older client screens'
- * lists and directional detail (dkresumelist, dkdirectional, directionalinfo).
+ * directional detail (directionalinfo).
  * A refund request stays under review (refund_type "2", 退款审核中); approval ("1", points back)
  * and rejection ("3", with refund_content) are a reviewer's work.
  */
@@ -97,42 +97,6 @@ public class FollowActs {
             info.put("gzurl", st.texts.getOrDefault("gzurl", ""));
             return ok(info);
         });
-        // the older client screens (HttpGet)
-        s.act("dkresumelist", r -> {
-            State st = r.state;
-            State.User u = st.user(r.get("uid"));
-            if (u == null) return needLogin();
-            String x = r.get("x_status");
-            List<State.Customer> found = new ArrayList<>();
-            if ("1".equals(x)) {
-                // 区域: the clients of the user's city
-                for (State.Customer c : st.customers) {
-                    if (c.district_cn.equals(u.district_cn)) found.add(c);
-                }
-                found.sort(Comparator.comparing((State.Customer c) -> c.addtime).reversed());
-            } else {
-                // 已查看 (x_status 2, grabs) and 已买断 (3, buy-outs), the newest first
-                String lbtype = "2".equals(x) ? "1" : "2";
-                for (int i = st.grabs.size() - 1; i >= 0; i--) {
-                    State.Grab g = st.grabs.get(i);
-                    if (g.uid.equals(u.uid) && g.lbtype.equals(lbtype) && !found.contains(st.customer(g.rid))) {
-                        found.add(st.customer(g.rid));
-                    }
-                }
-            }
-            return ok(rows(st, OrderActs.page(found, r.get("page")), u));
-        });
-        s.act("dkdirectional", r -> {
-            State st = r.state;
-            State.User u = st.user(r.get("company_id"));
-            if (u == null) return needLogin();
-            List<State.Customer> found = new ArrayList<>();
-            for (State.Customer c : st.customers) {
-                if (appliedTo(st, c, u)) found.add(c);
-            }
-            found.sort(Comparator.comparing((State.Customer c) -> c.addtime).reversed());
-            return ok(rows(st, OrderActs.page(found, r.get("page")), u));
-        });
         s.act("directionalinfo", r -> {
             State.Customer c = r.state.customer(r.get("id"));
             if (c == null || c.product_id.isEmpty()) return fail("0", "该申请不存在");
@@ -158,16 +122,5 @@ public class FollowActs {
             if (p.id.equals(c.product_id) && p.uid.equals(u.uid)) return true;
         }
         return false;
-    }
-
-    /** list rows (OrderActs.row) with look_status: "5" when this user grabbed or bought the client */
-    static List<Map<String, Object>> rows(State st, List<State.Customer> cs, State.User u) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (State.Customer c : cs) {
-            Map<String, Object> m = OrderActs.row(st, c, u);
-            m.put("look_status", OrderActs.grab(st, u.uid, c.id, null) != null ? "5" : "0");
-            list.add(m);
-        }
-        return list;
     }
 }

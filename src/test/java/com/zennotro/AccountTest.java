@@ -91,7 +91,7 @@ public class AccountTest extends AppTest {
         MyPerGrideView grid = groups.getAdapter().getView(1, null, groups).findViewById(R.id.gv_item_citylist_value);
         grid.performItemClick(null, 0, 0);
         assertTrue(cities.isFinishing());
-        shadowOf(reg).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        handBack(reg, cities);
         assertEquals("成都市", ((TextView) reg.findViewById(R.id.tv_city)).getText().toString());
         // the agreement link
         click(reg, R.id.tv_regist_agreement);

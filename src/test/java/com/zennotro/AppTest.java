@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.HttpTask;
@@ -120,6 +122,25 @@ public abstract class AppTest {
         return next[0];
     }
 
+    /**
+     * hands the result of a finished screen back to the screen that started it, in the host's order
+     * (Android 9+): the caller stops while the screen is up; then onRestart/onStart, the result, onResume
+     */
+    protected static void handBack(Activity caller, Activity screen) {
+        ActivityController<?> c;
+        try {
+            Field f = ShadowActivity.class.getDeclaredField("controller");
+            f.setAccessible(true);
+            c = (ActivityController<?>) f.get(shadowOf(caller));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        c.pause().stop().restart(); // restart() runs onRestart and onStart
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        c.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -147,17 +168,12 @@ public abstract class AppTest {
 
     /** posts an act straight to the server, as another client of the backend would */
     protected String post(String... keyValues) throws Exception {
-        return post(server.getPort(), keyValues);
-    }
-
-    /** posts the form (key, value, ...) to the api host through the server on this port as proxy */
-    public static String post(int port, String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
                     .append(URLEncoder.encode(keyValues[i + 1], "UTF-8").replace("+", "%20"));
         }
-        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.getPort()));
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/indexAes.php").openConnection(proxy);
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");

@@ -37,7 +37,6 @@ import com.zennotro.myself.CounselorAddActivity;
 import com.zennotro.myself.CounselorUpdateActivity;
 import com.zennotro.view.scrollernumber.ScrollerNumberPicker;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,8 +140,7 @@ public class ProductTest extends AppTest {
         assertEquals(type.getName(), request.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, request).setup().get();
         use.accept(screen);
-        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        idle();
+        handBack(from, screen);
     }
 
     private static void pick(Activity a, int row) {
@@ -242,8 +240,7 @@ public class ProductTest extends AppTest {
         // 浏览 goes to the follow-up tab's applicant page
         row(m, 0).findViewById(R.id.tv_item_my_manage_look).performClick();
         assertTrue(m.isFinishing());
-        shadowOf(main).receiveResult(toManage, shadowOf(m).getResultCode(), null);
-        idle();
+        handBack(main, m);
         assertEquals(2, ((FragmentTabHost) main.findViewById(R.id.th_mytabhost)).getCurrentTab());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
@@ -289,11 +286,8 @@ public class ProductTest extends AppTest {
         assertEquals("", p.refresh_time + p.top_time);
         assertTrue(server.state.points_log.isEmpty());
 
-        // a 50-point package, paid through the payment stand-in
-        JSONObject o = new JSONObject(post("act", "lianlian", "email", MOBILE, "pwd", "abc123", "setmealid", "1",
-                "acct_name", "张三", "id_no", "110101199001011234")).getJSONObject("info");
-        post("act", "lianlian_notify", "no_order", o.getString("no_order"), "oid_partner", o.getString("kLLOidPartner"),
-                "money_order", o.getString("money_order"), "result_pay", "SUCCESS");
+        // the points of a 50-point package, given through the server's state (buying one is PointsTest's)
+        server.state.addPoints(server.state.userByMobile(MOBILE), 50, "充值");
         row(m, 0).findViewById(R.id.tv_item_my_manage_refresh).performClick();
         tapInDialog("确认刷新");
         await(() -> "刷新成功".equals(toast()));

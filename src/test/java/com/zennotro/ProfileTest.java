@@ -95,12 +95,6 @@ public class ProfileTest extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** the result of a screen `from` started goes back to `from` */
-    private static void handBack(Activity from, Activity screen) {
-        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void summaryShowsTheAccountAndRefreshesOnReturnAndByPull() throws Exception {
         ActivityController<MainActivity> c = meTab("1");

@@ -33,7 +33,6 @@ import com.zennotro.entity.ClientLoanEntity;
 import com.zennotro.fragment.RobSingle.SubscriptionConditionActivity;
 import com.zennotro.view.scrollernumber.ScrollerNumberPicker;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -140,13 +139,6 @@ public class RobOrderTest extends AppTest {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) l.get(lv)).onPullUpToRefresh(lv);
     }
 
-    /** back from a screen started for a result: the tab is stopped, gets the result, and starts again */
-    private void back(Intent request, Activity screen) {
-        c.pause().stop();
-        shadowOf(main).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        c.restart().start().resume();
-    }
-
     private static void pickCity(CityListActivity a, String name) {
         ListView lv = a.findViewById(R.id.gv_city_list);
         await(() -> lv.getAdapter() != null);
@@ -191,16 +183,14 @@ public class RobOrderTest extends AppTest {
     }
 
     /**
-     * Registers an account; buys the package step (if any) with the payment stand-in, which then
-     * posts its notice of the paid order; certifies the account (if asked); claims the free VIP day (if asked).
+     * Registers an account; gives it points through the server's state, as a paid package would
+     * (buying one through the app is PointsTest's); certifies the account (if asked); claims the
+     * free VIP day (if asked).
      */
-    private void account(String mobile, String step, boolean certified, boolean vip) throws Exception {
+    private void account(String mobile, int points, boolean certified, boolean vip) throws Exception {
         post("act", "yhzhuce", "mobile", mobile, "password", "abc123", "utype", "3", "district_cn", "北京市");
-        if (step != null) {
-            JSONObject o = new JSONObject(post("act", "lianlian", "email", mobile, "pwd", "abc123", "setmealid", step,
-                    "acct_name", "张三", "id_no", "110101199001011234")).getJSONObject("info");
-            post("act", "lianlian_notify", "no_order", o.getString("no_order"), "oid_partner", o.getString("kLLOidPartner"),
-                    "money_order", o.getString("money_order"), "result_pay", "SUCCESS");
+        if (points > 0) {
+            server.state.addPoints(user(mobile), points, "充值");
         }
         if (certified) {
             post("act", "uc_account_save", "uid", user(mobile).uid, "companyname", "顺达金融", "name_shi", "张三",
@@ -236,7 +226,7 @@ public class RobOrderTest extends AppTest {
         Intent request = started(main);
         CityListActivity cities = launch(CityListActivity.class, request);
         pickCity(cities, "广州市");
-        back(request, cities);
+        handBack(main, cities);
         await(() -> ids(hall()).equals(List.of("1003")));
         assertEquals("广州市", text(page(0), R.id.tv_fragment_second_city));
     }
@@ -288,8 +278,31 @@ public class RobOrderTest extends AppTest {
         amount(form, 1, 1, 2, 1);
         assertEquals("1十万~2十万", text(form, R.id.tv_fragment_edu));
         form.findViewById(R.id.btn_fragment_personal_commit).performClick();
-        back(request, cs);
+        handBack(main, cs);
         await(() -> ids(hall()).equals(List.of("1001")));
+    }
+
+    @Test
+    public void companyFilter() throws Exception {
+        tab(ME, 0);
+        page(0).findViewById(R.id.ll_fragment_second_zidingyi).performClick();
+        CustomSelectActivity cs = custom(started(main));
+        cs.findViewById(R.id.tv_fragment_second_dingxiang).performClick();
+        View form = cs.getSupportFragmentManager().getFragments().get(1).getView();
+        choose(form, R.id.ll_fragment_jingyingnianxian, "3-5年");
+        choose(form, R.id.ll_fragment_nianyingyee, "500-1000万");
+        form.findViewById(R.id.ll_fragment_daikuanqixian).performClick();
+        View picker = popup();
+        ((ScrollerNumberPicker) picker.findViewById(R.id.qixian_picker_left)).setDefault(11);
+        ((ScrollerNumberPicker) picker.findViewById(R.id.qixian_picker_right)).setDefault(13);
+        picker.findViewById(R.id.tv_qixian_popupwindow_complete).performClick();
+        assertEquals("12个月~3年", text(form, R.id.tv_fragment_qixian));
+        form.findViewById(R.id.btn_fragment_company_commit).performClick();
+        handBack(main, cs);
+        await(() -> ids(hall()).contains("1016"));
+        for (String id : ids(hall())) {
+            assertEquals("143 153", server.state.customer(id).worktime + " " + server.state.customer(id).income);
+        }
     }
 
     @Test
@@ -306,7 +319,7 @@ public class RobOrderTest extends AppTest {
         choose(form, R.id.ll_fragment_yueshouru, "20000元以上");
         choose(form, R.id.ll_fragment_shebao, "无社保");
         form.findViewById(R.id.btn_fragment_personal_commit).performClick();
-        back(request, cs);
+        handBack(main, cs);
         await(() -> texts(page(0)).contains("没有抢单信息"));
         assertTrue(rows(hall()).isEmpty());
     }
@@ -327,7 +340,7 @@ public class RobOrderTest extends AppTest {
 
     @Test
     public void grabPaysPointsShowsThePhoneAndCalls() throws Exception {
-        account(ME, "2", true, false);
+        account(ME, 120, true, false);
         tab(ME, 0);
         Activity a = detail("1007");
         a.findViewById(R.id.ll_client_detail_qiangdan).performClick();
@@ -343,7 +356,7 @@ public class RobOrderTest extends AppTest {
 
     @Test
     public void vipGrabsAFreeOrderWithoutPoints() throws Exception {
-        account(ME, null, true, true);
+        account(ME, 0, true, true);
         tab(ME, 0);
         Activity a = detail("1011");
         assertEquals("VIP免费", text(a, R.id.tv_client_detail_qiangdan_jifen));
@@ -358,7 +371,7 @@ public class RobOrderTest extends AppTest {
 
     @Test
     public void buyOutShowsAsBoughtOutToOthers() throws Exception {
-        account(ME, "2", true, false);
+        account(ME, 120, true, false);
         tab(ME, 0);
         Activity a = detail("1007");
         a.findViewById(R.id.ll_client_detail_maiduan).performClick();
@@ -375,7 +388,7 @@ public class RobOrderTest extends AppTest {
     @Test
     public void anOrderBoughtOutIsRefusedToOthers() throws Exception {
         for (String m : new String[]{ME, OTHER}) {
-            account(m, "3", true, false);
+            account(m, 380, true, false);
         }
         assertTrue(grab(OTHER, "1002", "1").contains("\"status\":\"1\""));
         assertTrue(grab(ME, "1002", "2").contains("\"status\":\"1\""));
@@ -387,7 +400,7 @@ public class RobOrderTest extends AppTest {
 
     @Test
     public void tooFewPointsOpensTheRecharge() throws Exception {
-        account(ME, "1", true, false);
+        account(ME, 50, true, false);
         tab(ME, 0);
         Activity a = detail("1007");
         a.findViewById(R.id.ll_client_detail_maiduan).performClick();
@@ -400,7 +413,7 @@ public class RobOrderTest extends AppTest {
 
     @Test
     public void notCertifiedOpensTheCertification() throws Exception {
-        account(ME, "2", false, false);
+        account(ME, 120, false, false);
         tab(ME, 0);
         Activity a = detail("1007");
         a.findViewById(R.id.ll_client_detail_qiangdan).performClick();
@@ -432,7 +445,7 @@ public class RobOrderTest extends AppTest {
         await(() -> hint() == View.VISIBLE);
         page(1).findViewById(R.id.ll_fragment_second_style).performClick();
         assertTrue(texts(dialog()).contains("您还不是VIP会员，无法开启订阅功能。"));
-        account(ME, null, true, true);
+        account(ME, 0, true, true);
         post("act", "uc_subscribe_save", "uid", user(ME).uid, "is_loans", "2", "district_cn", "北京市");
         c.pause().stop().restart().start().resume();
         await(() -> ids(lv).equals(List.of("1020", "1019", "1017", "1016", "1015")));
@@ -441,7 +454,7 @@ public class RobOrderTest extends AppTest {
 
     @Test
     public void pauseAndStartTheSubscription() throws Exception {
-        account(ME, null, true, true);
+        account(ME, 0, true, true);
         post("act", "uc_subscribe_save", "uid", user(ME).uid, "is_loans", "2", "district_cn", "北京市");
         PullToRefreshListView lv = tab(ME, 1);
         await(() -> rows(lv).size() == 5);
@@ -456,7 +469,7 @@ public class RobOrderTest extends AppTest {
 
     @Test
     public void setConditions() throws Exception {
-        account(ME, null, true, true);
+        account(ME, 0, true, true);
         PullToRefreshListView lv = tab(ME, 1);
         await(() -> hint() == View.VISIBLE);
         page(1).findViewById(R.id.btn_fragment_subscription).performClick();
@@ -471,7 +484,7 @@ public class RobOrderTest extends AppTest {
         Intent request = shadowOf(a).getNextStartedActivity();
         CityListActivity cities = launch(CityListActivity.class, request);
         pickCity(cities, "北京市");
-        shadowOf(a).receiveResult(request, 2, shadowOf(cities).getResultIntent());
+        handBack(a, cities);
         choose(form, R.id.ll_fragment_yueshouru, "20000元以上");
         form.findViewById(R.id.btn_fragment_personal_commit).performClick();
         await(a::isFinishing);
@@ -489,7 +502,7 @@ public class RobOrderTest extends AppTest {
 
     @Test
     public void clearConditions() throws Exception {
-        account(ME, null, true, true);
+        account(ME, 0, true, true);
         loginNewUser(ME, "3");
         SubscriptionConditionActivity a = launch(SubscriptionConditionActivity.class, new Intent().putExtra("is_vip", "1"));
         await(() -> ((ViewPager) a.findViewById(R.id.viewpager_my_log)).getAdapter() != null);

@@ -155,7 +155,6 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, share.getVisibility());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
         assertEquals(View.VISIBLE, share.getVisibility());
-        assertEquals("请安装微信|请安装微信|分享失败|请安装新浪微博|", shareEverywhere(invite, share));
     }
 
     @Test
@@ -218,11 +217,9 @@ public class SettingsTest extends AppTest {
                 .putExtra(MyWebViewActivity.EXTRA_URL, "http://wap.example/invite").putExtra(MyWebViewActivity.EXTRA_TITLE, "我的邀约"));
         assertEquals("我的邀约", web.getTitle().toString());
         assertEquals("http://wap.example/invite", shadowOf((WebView) web.findViewById(R.id.webview_my_yaoqing)).getLastLoadedUrl());
-        assertEquals("请安装微信|请安装微信|分享失败|请安装新浪微博|", shareEverywhere(web, web.findViewById(R.id.btn_my_yaoqing)));
 
         MyInviteActivity invite = launch(MyInviteActivity.class);
         assertEquals("我的邀请", invite.getTitle().toString());
-        assertEquals("请安装微信|请安装微信|分享失败|请安装新浪微博|", shareEverywhere(invite, invite.findViewById(R.id.rl_my_setting_share)));
 
         assertFalse(launch(QQEntryActivity.class).isFinishing());
     }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zennotro.fragment.BaseFragment;
+import com.zennotro.Fragment.BaseFragment;
 import com.zennotro.R;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvidex.commonbase.utils.SystemUtil;
-import com.zennotro.fragment.BaseFragment;
+import com.zennotro.Fragment.BaseFragment;
 import com.zennotro.R;
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zennotro.fragment.BaseFragment;
+import com.zennotro.Fragment.BaseFragment;
 import com.zennotro.R;
 
 /**

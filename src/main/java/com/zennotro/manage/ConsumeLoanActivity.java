@@ -20,12 +20,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvidex.commonbase.view.ActionSheetDialog;
-import com.zennotro.activity.BaseActivity;
-import com.zennotro.adapter.ManageLoanInfoAdapter;
+import com.zennotro.Activity.BaseActivity;
+import com.zennotro.Adapter.ManageLoanInfoAdapter;
 import com.zennotro.R;
 import com.zennotro.entity.CustomSelectEntity;
 import com.zennotro.myself.IdeaActivity;
-import com.zennotro.view.scrollernumber.QiXianPicker;
+import com.zennotro.scrollernumber.QiXianPicker;
 
 import java.util.ArrayList;
 import java.util.List;

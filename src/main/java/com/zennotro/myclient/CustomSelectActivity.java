@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.view.ActionSheetDialog;
-import com.zennotro.activity.BaseActivity;
-import com.zennotro.adapter.CustomSelectAdapter;
+import com.zennotro.Activity.BaseActivity;
+import com.zennotro.Adapter.CustomSelectAdapter;
 import com.zennotro.R;
 import com.zennotro.entity.CustomSelectEntity;
-import com.zennotro.view.scrollernumber.JinEPicker;
-import com.zennotro.view.scrollernumber.QiXianPicker;
+import com.zennotro.scrollernumber.JinEPicker;
+import com.zennotro.scrollernumber.QiXianPicker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,8 +17,8 @@ import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.utils.SystemUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zennotro.adapter.LoanInfoAdapter;
-import com.zennotro.fragment.BaseFragment;
+import com.zennotro.Adapter.LoanInfoAdapter;
+import com.zennotro.Fragment.BaseFragment;
 import com.zennotro.R;
 import com.zennotro.entity.ClientLoanEntity;
 

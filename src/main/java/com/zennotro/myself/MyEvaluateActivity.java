@@ -10,8 +10,8 @@ import com.zalvidex.commonbase.http.GsonObjModel;
 import com.zalvidex.commonbase.http.HttpGet;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zennotro.activity.BaseActivity;
-import com.zennotro.adapter.MyEvluateAdapter;
+import com.zennotro.Activity.BaseActivity;
+import com.zennotro.Adapter.MyEvluateAdapter;
 import com.zennotro.R;
 import com.zennotro.entity.EvaluateEntity;
 

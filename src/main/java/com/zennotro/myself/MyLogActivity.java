@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.zennotro.view.ViewPagerAndFragmentActivity;
+import com.zennotro.View.ViewPagerAndFragmentActivity;
 
 //点击我页面的日志跳转的页面
 

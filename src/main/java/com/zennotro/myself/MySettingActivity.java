@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.zalvidex.commonbase.utils.DataCleanManager;
 import com.zalvidex.commonbase.utils.SystemUtil;
 import com.zalvidex.commonbase.view.MyAlertDialog;
-import com.zennotro.activity.BaseActivity;
-import com.zennotro.activity.LoginActivity;
+import com.zennotro.Activity.BaseActivity;
+import com.zennotro.Activity.LogInActivity;
 import com.zennotro.R;
 
 import java.io.File;
@@ -149,7 +149,7 @@ public class MySettingActivity extends BaseActivity {
             case R.id.btn_my_setting_quit_login:
 
                 // Quitting opens the login screen. This activity is not finished here.
-                Intent i4 = new Intent(this, LoginActivity.class);
+                Intent i4 = new Intent(this, LogInActivity.class);
                 startActivity(i4);
                 break;
         }

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvidex.commonbase.view.ActionSheetDialog;
-import com.zennotro.activity.BaseActivity;
-import com.zennotro.activity.CityListActivity;
+import com.zennotro.Activity.BaseActivity;
+import com.zennotro.Baidu.citylist.CityList;
 import com.zennotro.R;
 import com.zennotro.myself.info.CompanyLogoCommitActivity;
 import com.zennotro.myself.info.YingYeZhiZhaoActivity;
@@ -105,7 +105,7 @@ public class ShiMingActivity extends BaseActivity{
             case R.id.tv_city://选择城市
                 // This local `city` is an Intent and hides the `city` TextView field inside this
                 // switch. Use this.city to reach the field here.
-                Intent city = new Intent(this, CityListActivity.class);
+                Intent city = new Intent(this, CityList.class);
                 // The reply is picked out in onActivityResult by result code 2, not by this
                 // request code 1.
                 startActivityForResult(city, 1);

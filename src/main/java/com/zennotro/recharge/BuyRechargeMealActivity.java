@@ -6,10 +6,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.zennotro.activity.BaseActivity;
-import com.zennotro.adapter.MyFragmentPageAdapter;
+import com.zennotro.Activity.BaseActivity;
+import com.zennotro.Adapter.MyFragmentPageAdapter;
 import com.zennotro.R;
-import com.zennotro.view.ViewPagerSlidingTabStyle;
+import com.zennotro.View.ViewPagerSlidingTabStyle;
 import com.zennotro.recharge.fragment.FragmentBaseMeal;
 import com.zennotro.recharge.fragment.FragmentUpgradeMeal;
 

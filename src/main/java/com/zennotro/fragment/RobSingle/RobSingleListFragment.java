@@ -357,8 +357,8 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
      */
     public static final String TO_UPDATE_DATA = "com.zennotro.TO_UPDATE_DATA";
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // Only refreshes while this fragment is tab 0 of the pager. A detail screen can set
         // TO_UPDATE_DATA to force a reload from page 1, and the flag is reset so the reload
         // happens once.
@@ -564,7 +564,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
         if (data != null) {
             switch (resultCode) {
                 case 2: // 地区选择 返回
-                    // Changing city resets paging and clears rows. The new list loads in onStart
+                    // Changing city resets paging and clears rows. The new list loads in onResume
                     // when the fragment returns.
                     mPageFinish = false;
                     pageNumber = 1;
