@@ -92,7 +92,7 @@ public class AuthorityJudgmentUtill {
                         .setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                         Uri.parse("package:" + activity.getPackageName()));
                                 activity.startActivityForResult(intent,REQUEST_CODE);
                             }
@@ -102,7 +102,7 @@ public class AuthorityJudgmentUtill {
                         .setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                         Uri.parse("package:" + activity.getPackageName()));
                                 fragment.startActivityForResult(intent,REQUEST_CODE);
                             }
