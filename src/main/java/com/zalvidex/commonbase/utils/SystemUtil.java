@@ -83,7 +83,7 @@ public class SystemUtil {
      * 保留两位小数(四舍五入)
      */
     public static String keeptwo(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     private static PackageInfo packageInfo(Context context) {
