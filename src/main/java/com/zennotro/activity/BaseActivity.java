@@ -48,10 +48,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.activity_base);
         ActivityStackControlUtils.add(this);
-        x.view().inject(this);
         // 设备横竖屏问题
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initTitleBarView(layoutResID);
+        x.view().inject(this);
         setupView();
         addListener();
         processLogic();
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        if (!mIsNoTitle) {
+        if (!mIsNoTitle && mTvMiddleView != null) {
             mTvMiddleView.setText(title);
         }
     }
