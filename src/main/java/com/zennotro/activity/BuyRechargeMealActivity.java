@@ -111,6 +111,9 @@ public class BuyRechargeMealActivity extends BaseActivity {
 		});
 		shuoming.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
+				if (mealEntity == null) {
+					return;
+				}
 				Intent intent = new Intent(BuyRechargeMealActivity.this,WebviewActivity.class);
 				intent.putExtra("extra_url",mealEntity.point_url);
 				intent.putExtra("extra_title","充值说明");
