@@ -47,7 +47,7 @@ public class LatelyActivityActivity extends BaseActivity {
     public void setupView() {
         viewLatelyActivity = (LinearLayout) findViewById(R.id.view_lately_activity);
         lvLatelyActivity = (PullToRefreshListView) findViewById(R.id.lv_lately_activity);
-        lvLatelyActivity.setMode(PullToRefreshBase.Mode.BOTH);
+        lvLatelyActivity.setMode(PullToRefreshBase.Mode.DISABLED);
         setTitle("最新活动");
     }
 
