@@ -261,6 +261,8 @@ public class MyEvaluateActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     // An empty or null page leaves the current rows and mPageFinish unchanged.
                     ArrayList<EvaluateEntity> evaluateEntityList = (ArrayList<EvaluateEntity>) mResponse.info;
@@ -281,12 +283,18 @@ public class MyEvaluateActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     mListView.onRefreshComplete(); // 暂停刷新
+                    if (pageNumber > 1 && MyEvaluateActivity.this.pageNumber == pageNumber) {
+                        MyEvaluateActivity.this.pageNumber = pageNumber - 1;
+                    }
                     super.onError(ex, isOnCallback);
                 }
 
                 @Override
                 public void onParseError(String results) {
                     mListView.onRefreshComplete(); // 暂停刷新
+                    if (pageNumber > 1 && MyEvaluateActivity.this.pageNumber == pageNumber) {
+                        MyEvaluateActivity.this.pageNumber = pageNumber - 1;
+                    }
                     super.onParseError(results);
                 }
             };
