@@ -139,6 +139,7 @@ public class MyTuiKuanActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 if (clientLoanEntityList != null && clientLoanEntityList.size() > 0) {
                     clientLoanEntityList.clear();
+                    loanInfoAdapter.notifyDataSetChanged();
                 }
                 // Every filter change resets the filter, page and end flag together before
                 // fetching, so the new list starts at page 1 under the new type.
@@ -182,6 +183,7 @@ public class MyTuiKuanActivity extends BaseActivity implements AdapterView.OnIte
                 mPopupWindow.dismiss();
                 if (clientLoanEntityList != null && clientLoanEntityList.size() > 0) {
                     clientLoanEntityList.clear();
+                    loanInfoAdapter.notifyDataSetChanged();
                 }
                 shaiXuanStyle = "2";
                 pageNumber = 1;
@@ -198,6 +200,7 @@ public class MyTuiKuanActivity extends BaseActivity implements AdapterView.OnIte
                 mPopupWindow.dismiss();
                 if (clientLoanEntityList != null && clientLoanEntityList.size() > 0) {
                     clientLoanEntityList.clear();
+                    loanInfoAdapter.notifyDataSetChanged();
                 }
                 shaiXuanStyle = "1";
                 pageNumber = 1;
@@ -215,6 +218,7 @@ public class MyTuiKuanActivity extends BaseActivity implements AdapterView.OnIte
                 shaiXuanStyle = "3";
                 if (clientLoanEntityList != null && clientLoanEntityList.size() > 0) {
                     clientLoanEntityList.clear();
+                    loanInfoAdapter.notifyDataSetChanged();
                 }
                 pageNumber = 1;
                 mPageFinish = false;
@@ -300,12 +304,18 @@ public class MyTuiKuanActivity extends BaseActivity implements AdapterView.OnIte
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     mListView.onRefreshComplete();
+                    if (pageNumber > 1 && MyTuiKuanActivity.this.pageNumber == pageNumber) {
+                        MyTuiKuanActivity.this.pageNumber--;
+                    }
                     super.onError(ex, isOnCallback);
                 }
 
                 @Override
                 public void onParseError(String results) {
                     mListView.onRefreshComplete();
+                    if (pageNumber > 1 && MyTuiKuanActivity.this.pageNumber == pageNumber) {
+                        MyTuiKuanActivity.this.pageNumber--;
+                    }
                     super.onParseError(results);
                 }
 
