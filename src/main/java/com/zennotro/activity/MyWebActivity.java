@@ -12,6 +12,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -70,6 +71,7 @@ public class MyWebActivity extends BaseActivity implements IWeiboHandler.Respons
 	public String shareImg = null; //待分享图片的uri地址	 
 	private Button btn;
 	private View mpicView;
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestNoTilteBar(false, true, true);
@@ -88,6 +90,7 @@ public class MyWebActivity extends BaseActivity implements IWeiboHandler.Respons
 	}
 	private void registAPi() {
 	  //	未捕获异常处理
+	    mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	    Thread.setDefaultUncaughtExceptionHandler(this);
 		//分享
 	  	api = WXAPIFactory.createWXAPI(this, Global.WX_APP_KEY, false);
@@ -180,11 +183,14 @@ public class MyWebActivity extends BaseActivity implements IWeiboHandler.Respons
 		ws.setSupportZoom(true); //设置支持缩放
 		ws.setLoadWithOverviewMode(true);
 		mWeb.loadUrl(urll);
-		mWeb.setWebChromeClient(new WebChromeClient(){
+		mWeb.setWebViewClient(new WebViewClient(){
+			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url){
-				view.loadUrl(urll);
+				view.loadUrl(url);
 				return true;
 			}
+		});
+		mWeb.setWebChromeClient(new WebChromeClient(){
 			@Override  
 			public void onProgressChanged(WebView view, int newProgress) {
 				// At 100 the bar is hidden. Any lower value shows it again and updates its
@@ -336,5 +342,15 @@ public class MyWebActivity extends BaseActivity implements IWeiboHandler.Respons
 		@Override
 	    public void uncaughtException(Thread thread, Throwable ex) {
 	        Log.i(TAG, ex.toString());
+	        if (mDefaultHandler != null) {
+	            mDefaultHandler.uncaughtException(thread, ex);
+	        }
 	    }
+		@Override
+		protected void onDestroy() {
+			if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+				Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
+			}
+			super.onDestroy();
+		}
 }
