@@ -218,7 +218,9 @@ public class PerfectInfoActivity extends BaseActivity {
                 startActivityForResult(intent, 1);
                 break;
             case R.id.relativeLayout15:
-                initCategoryDialog(userEntity.category);
+                if (userEntity != null) {
+                    initCategoryDialog(userEntity.category);
+                }
                 break;
             case R.id.rr_jigoujianjie:
                 Intent intent1 = new Intent(this, CompanyJianJieActivity.class);
@@ -273,17 +275,17 @@ public class PerfectInfoActivity extends BaseActivity {
             Toast.makeText(this, "请输入机构电话", Toast.LENGTH_SHORT).show();
         } else if (mTvjigoujianjie.getText().toString().trim().equals("请填写")) {
             Toast.makeText(this, "请填写机构简介", Toast.LENGTH_SHORT).show();
-        } else if (userEntity.certificate_idno_c.length() == 0 ||
-                userEntity.certificate_idno_o.length() == 0 ||
-                userEntity.head_shi.length() == 0) {
+        } else if (TextUtils.isEmpty(userEntity.certificate_idno_c) ||
+                TextUtils.isEmpty(userEntity.certificate_idno_o) ||
+                TextUtils.isEmpty(userEntity.head_shi)) {
             Toast.makeText(this, "请上传身份证", Toast.LENGTH_SHORT).show();
-        } else if (userEntity.certificate_img.length() == 0) {
+        } else if (TextUtils.isEmpty(userEntity.certificate_img)) {
             Toast.makeText(this, "请上传营业执照证", Toast.LENGTH_SHORT).show();
-        } else if (userEntity.logo.length() == 0) {
+        } else if (TextUtils.isEmpty(userEntity.logo)) {
             Toast.makeText(this, "请上传公司logo", Toast.LENGTH_SHORT).show();
-        } else if (userEntity.certificate_logo.length() == 0) {
+        } else if (TextUtils.isEmpty(userEntity.certificate_logo)) {
             Toast.makeText(this, "请上传与公司logo墙合影", Toast.LENGTH_SHORT).show();
-        } else if (userEntity.certificate_pro.length() == 0) {
+        } else if (TextUtils.isEmpty(userEntity.certificate_pro)) {
             Toast.makeText(this, "请上传信贷机构代码证", Toast.LENGTH_SHORT).show();
         } else {
             if (!"0".equals(is_effect)) {
