@@ -273,6 +273,20 @@ public class ProfileTest extends AppTest {
         await(() -> text(p, R.id.tv_jigoujianjie).equals("简介"));
         p.findViewById(R.id.btn_tijiao).performClick();
         assertEquals("请上传身份证", toast());
+
+        // nor a personal one with an avatar and only one of the three ID pictures
+        String personal = "13912340000";
+        loginNewUser(personal, "3");
+        State.User u = server.state.userByMobile(personal);
+        post("act", "uc_account_save", "uid", u.uid, "name_shi", "李四", "sfz", "110101199202021234",
+                "contact", "信贷部客户经理", "companyname", "城东银行", "nature", "2", "nature_cn", "小额贷款公司",
+                "address", "人民路8号", "telephone", personal, "introduction", "简介", "district_cn", "北京市");
+        u.avatars = "http://files.example/files/avatars.jpg";
+        u.certificate_idno_c = "http://files.example/files/certificate_idno_c.jpg";
+        PersonalPerfectInfoActivity pp = launch(PersonalPerfectInfoActivity.class);
+        await(() -> text(pp, R.id.tv_jigoujianjie).equals("简介"));
+        pp.findViewById(R.id.btn_tijiao).performClick();
+        assertEquals("请上传身份证", toast());
     }
 
     @Test

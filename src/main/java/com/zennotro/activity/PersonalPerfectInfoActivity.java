@@ -298,10 +298,10 @@ public class PersonalPerfectInfoActivity extends BaseActivity {
       Toast.makeText(this, "请输入机构电话", Toast.LENGTH_SHORT).show();
     } else if (mTvjigoujianjie.getText().toString().trim().equals("请填写")) {
       Toast.makeText(this, "请填写机构简介", Toast.LENGTH_SHORT).show();
-    } else if (userEntity.avatars.length() == 0 && userEntity.certificate_pro.length() == 0) {
+    } else if (userEntity.avatars.length() == 0) {
       Toast.makeText(this, "请上传头像", Toast.LENGTH_SHORT).show();
     } else if (userEntity.certificate_idno_c.length() == 0
-        && userEntity.certificate_idno_o.length() == 0 && userEntity.head_shi.length() == 0) {
+        || userEntity.certificate_idno_o.length() == 0 || userEntity.head_shi.length() == 0) {
       Toast.makeText(this, "请上传身份证", Toast.LENGTH_SHORT).show();
     } else if (userEntity.gzz.length() == 0) {
       Toast.makeText(this, "请上传工作证", Toast.LENGTH_SHORT).show();
