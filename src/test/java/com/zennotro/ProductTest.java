@@ -248,6 +248,7 @@ public class ProductTest extends AppTest {
     @Test
     public void editThenSeeTheChange() throws Exception {
         State.Product p = product(certified());
+        p.form.put("loans_min_time", "18.0"); // a term in months that is no whole number of years
         ActivityController<MyManageActivity> c = manage(new Intent());
         MyManageActivity m = c.get();
         release(m);
@@ -258,7 +259,7 @@ public class ProductTest extends AppTest {
         ConsumeLoanEditActivity e = Robolectric.buildActivity(ConsumeLoanEditActivity.class, started(m)).setup().get();
         View commit = e.findViewById(R.id.btn_fragment_userloan_commit);
         await(() -> texts(row(e, 3)).contains("1.0万~5.0万"));
-        assertTrue(texts(row(e, 4)).contains("6个月~2年"));
+        assertTrue(texts(row(e, 4)).contains("18个月~2年"));
         typeRow(e, 2, "");
         assertFalse(commit.isEnabled()); // what stands before 利率没有填写
         typeRow(e, 2, "0.6");
@@ -267,7 +268,7 @@ public class ProductTest extends AppTest {
         await(e::isFinishing);
         assertEquals("提交成功", toast());
         assertEquals(1, server.state.products.size());
-        assertEquals("0.6", p.form.get("rate"));
+        assertEquals("0.6 18.0", p.form.get("rate") + " " + p.form.get("loans_min_time"));
         tapAndReload(m, () -> c.pause().resume());
         assertTrue(texts(row(m, 0)).contains("薪易贷Plus  月利率0.6"));
     }

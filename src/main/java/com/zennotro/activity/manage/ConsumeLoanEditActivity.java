@@ -1074,11 +1074,11 @@ public class ConsumeLoanEditActivity extends BaseActivity implements AdapterView
 
     /**
      * Months to display text, used to prefill. 24 gives "2年". Values up to 12 stay in months, so
-     * 12 gives "12个月". Division is integer, so 18 gives "1年".
+     * 12 gives "12个月". Counts that are not whole years also stay in months, so 18 gives "18个月".
      */
     public String jumpGetTime(String time) {
         int times = Integer.parseInt(time);
-        if (times > 12) {
+        if (times > 12 && times % 12 == 0) {
             return times / 12 + "年";
         } else {
             return time + "个月";
