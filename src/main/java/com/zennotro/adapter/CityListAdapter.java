@@ -80,6 +80,9 @@ public class CityListAdapter extends BaseAdapter{
                     }
                 }
             });
+        } else {
+            viewHolder.gv.setAdapter(null);
+            viewHolder.gv.setOnItemClickListener(null);
         }
         return convertView;
     }
