@@ -151,10 +151,9 @@ public class CounselorAdapter extends BaseAdapter {
                     public void onParseSuccess(GsonObjModel mResponse, String results) {
                         super.onParseSuccess(mResponse, results);
                         Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-                        // Removes by the bound position after the server succeeds. If the list
-                        // changed while the request was in flight, that index may point at a
-                        // different row.
-                        counselorEntityList.remove(position);
+                        // Removes the bound entity after the server succeeds, so changes to the
+                        // list while the request was in flight do not affect which row goes.
+                        counselorEntityList.remove(counselorEntity);
                         notifyDataSetChanged();
                     }
 
