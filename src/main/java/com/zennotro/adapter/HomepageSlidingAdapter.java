@@ -80,8 +80,8 @@ public class HomepageSlidingAdapter extends PagerAdapter {
                 // opens MyWebActivity; any other URL opens in the general web view.
                 if(list.get(position).img_url != null) {
                     // share is compared only after img_url is known to be non-null; a null share
-                    // would still throw here.
-                    if (list.get(position).share.equals("0")) {
+                    // is treated as not "0".
+                    if ("0".equals(list.get(position).share)) {
                         Intent intent = new Intent(mContext, MyWebActivity.class);
                         mContext.startActivity(intent);
                     } else if (list.get(position).img_url.equals("http://wap.loanapp.example/index.php?module=member&controller=member&action=invite")) {
