@@ -111,12 +111,13 @@ public class MyManageAdapter extends BaseAdapter {
 		}
 		// A single entry whose mag is "one" acts as an empty-list placeholder. It hides the value
 		// block and shows only the no-data and add-product areas, without the divider view.
-		if (manageEntityList.size() ==1 && manageEntity.mag.equals("one")){
+		if (manageEntityList.size() ==1 && "one".equals(manageEntity.mag)){
 			viewHolder.mIvValue.setVisibility(View.GONE);
 			viewHolder.mllNoData.setVisibility(View.VISIBLE);
 			viewHolder.mllAddProduct.setVisibility(View.VISIBLE);
 			viewHolder.mviewAddProduct.setVisibility(View.GONE);
 		}else {
+			viewHolder.mIvValue.setVisibility(View.VISIBLE);
 			// StringUtil.isNulls is used here as "has a value". Each text is only written when the
 			// field is present.
 			if (StringUtil.isNulls(manageEntity.loans_type_cn)) {
