@@ -69,15 +69,18 @@ public class SelectCounselorAdapter extends BaseAdapter {
         // over the previous counselor's tick.
         holder.mCb.setChecked(counselorEntity.isCbState());
         // Each label is written only when StringUtil.isNulls accepts its field. Otherwise the
-        // TextView is left as it was.
+        // TextView is cleared.
         if (StringUtil.isNulls(counselorEntity.manager_name))
             holder.mTvName.setText("姓名:" + counselorEntity.manager_name);
+        else holder.mTvName.setText("");
 
         if (StringUtil.isNulls(counselorEntity.position_cn))
             holder.mTvZhiWu.setText("职务:" + counselorEntity.position_cn);
+        else holder.mTvZhiWu.setText("");
 
         if (StringUtil.isNulls(counselorEntity.mobile))
             holder.mTvPhone.setText("手机:" + counselorEntity.mobile);
+        else holder.mTvPhone.setText("");
 
         final ViewHolder finalHolder = holder;
         // The listener is set again on each bind so the captured position and entity match the row
