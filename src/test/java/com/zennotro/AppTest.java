@@ -127,18 +127,22 @@ public abstract class AppTest {
      * (Android 9+): the caller stops while the screen is up; then onRestart/onStart, the result, onResume
      */
     protected static void handBack(Activity caller, Activity screen) {
-        ActivityController<?> c;
-        try {
-            Field f = ShadowActivity.class.getDeclaredField("controller");
-            f.setAccessible(true);
-            c = (ActivityController<?>) f.get(shadowOf(caller));
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        ActivityController<?> c = controller(caller);
         c.pause().stop().restart(); // restart() runs onRestart and onStart
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         c.resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** the controller that drives a launched activity's lifecycle */
+    protected static ActivityController<?> controller(Activity activity) {
+        try {
+            Field f = ShadowActivity.class.getDeclaredField("controller");
+            f.setAccessible(true);
+            return (ActivityController<?>) f.get(shadowOf(activity));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -349,6 +349,10 @@ public class RobOrderTest extends AppTest {
         assertEquals(95, user(ME).points);
         assertEquals("18646574257", text(a, R.id.tv_client_detail_phone_num));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_client_detail_phone_num).getVisibility());
+        // leaving and coming back before calling reloads the order as one of my grabs
+        controller(a).pause().stop().restart().resume();
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_client_detail_phone_num).getVisibility());
         click(dialog(), "联系客户");
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " tel:18646574257", call.getAction() + " " + call.getData());

@@ -941,6 +941,7 @@ public class ClientDetailActivity extends BaseActivity {
 					PreferenceUtils.putBool("com.zennotro.TO_UPDATE_GENDAN_DATA", true);
 					// "抢单"
 					if ("1".equals(type)) {
+						currentListIndex = 1;
 						// 电话号码显示、积分、 未退单
 						mTvPhoneNum.setText(clientLoanEntity.telephone);
 						mTvMaiDuanJiFen.setText(clientLoanEntity.bd_integral);
@@ -992,6 +993,7 @@ public class ClientDetailActivity extends BaseActivity {
 								}).show();
 					} else {
 						// "买断"
+						currentListIndex = 2;
 						mTvPhoneNum.setText(clientLoanEntity.telephone);
 						mllPhoneNum.setVisibility(View.VISIBLE);
 						mTvPhoneHint.setVisibility(View.GONE);
