@@ -94,6 +94,8 @@ public class FragmentPersonal extends BaseFragment {
     private String repay_min_time;
     private com.zennotro.entity.ShaiXuanEntity shaiXuanEntity;
 
+    public FragmentPersonal() {
+    }
 
     /**
      * The fragment takes its data through the constructor. It cannot be rebuilt from arguments by
