@@ -915,6 +915,7 @@ public class NewClientDetailActivity extends BaseActivity {
 					// After a grab, the page switches in place to the index-1 layout. The phone is
 					// shown and the buyout is offered, and no reload happens.
 					if ("1".equals(type)) { //抢单成功
+						currentListIndex = 1; // 之后重新加载时按已抢单显示
 						
 						mTvPhoneNum.setText(clientLoanEntity.telephone); // 拨打电话
 						mTvMaiDuanJiFen.setText(clientLoanEntity.bd_integral); // 需要多少积分可以买断
@@ -963,6 +964,7 @@ public class NewClientDetailActivity extends BaseActivity {
 						}).show();
 
 					} else { //买断成功
+						currentListIndex = 2; // 之后重新加载时按已买断显示
 						mTvPhoneNum.setText(clientLoanEntity.telephone); // 拨打电话
 						mllPhoneNum.setVisibility(View.VISIBLE); // 电话显示
 						mTvPhoneHint.setVisibility(View.GONE); // 抢单后可查看隐藏
