@@ -220,9 +220,13 @@ public class FirstFragment extends   BaseFragment  implements  View.OnTouchListe
                     setHomePageSlidingPic(homeLoanEntity.ad_arr);
                     if(homeLoanEntity.list.size() != 0){
                         mListView.setVisibility(View.VISIBLE);
-                        // timer is the one created in onResume. A response that arrives after
-                        // onStop has cancelled it makes schedule throw IllegalStateException.
-                        timer.schedule(new TimeTaskScroll(getActivity(),mListView, homeLoanEntity.list), 10, 10);
+                        // The running timer is replaced so only one scroll task runs. After onStop
+                        // the timer is null and no task is scheduled.
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = new Timer();
+                            timer.schedule(new TimeTaskScroll(getActivity(),mListView, homeLoanEntity.list), 10, 10);
+                        }
                     }else {
                         mListView.setVisibility(View.GONE);
                     }
@@ -321,6 +325,7 @@ public class FirstFragment extends   BaseFragment  implements  View.OnTouchListe
         super.onStop();
         mHandler.removeCallbacks(runnable);
         timer.cancel();
+        timer = null;
         mTvavst.stopScroll();
     }
     @Override
