@@ -104,10 +104,9 @@ public class FragmentRecharge extends BaseFragment {
                     }, 1000);
                     Toast.makeText(getActivity(), "列表已全部加载", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The page number is advanced before the request; the request sends that new
-                    // page.
-                    pageNumber++;
-                    getServerData(pageNumber);
+                    // The next page is requested; the page number advances only once that page
+                    // loads.
+                    getServerData(pageNumber + 1);
                 }
             }
         });
@@ -213,6 +212,7 @@ public class FragmentRecharge extends BaseFragment {
                     RechargeLogEntity rechargeLogEntity = logEntitiy.point_info;
                     List<LogDataEntity> mList = rechargeLogEntity.user_log;
                     if (mList != null && mList.size() != 0) {
+                        int receivedCount = mList.size();
                         if (pageNumber == 1) {
                             rechargeLogEntityList.clear();
                         } else {
@@ -224,9 +224,10 @@ public class FragmentRecharge extends BaseFragment {
                         }
                         rechargeLogEntityList.addAll(mList);
                         currentPageNumber = pageNumber;
+                        FragmentRecharge.this.pageNumber = pageNumber;
                         // A short page (fewer than 10 rows) is taken as the last one; later
                         // pull-ups only show the "all loaded" toast.
-                        if (mList.size() < pageSize) {
+                        if (receivedCount < pageSize) {
                             mPageFinish = true;
                         }
 
