@@ -101,10 +101,9 @@ public class FragmentXinYong extends BaseFragment {
                     }, 1000);
                     Toast.makeText(getActivity(), "列表已全部加载", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The page number is incremented before the request, so the request fetches
-                    // the new page.
-                    pageNumber++;
-                    getServerData(pageNumber);
+                    // The next page is requested; the page number advances only once that page
+                    // loads.
+                    getServerData(pageNumber + 1);
                 }
             }
         });
@@ -206,6 +205,7 @@ public class FragmentXinYong extends BaseFragment {
 
                     List<XinYongDataEntity> mList = mResponse.info;
                     if (mList != null && mList.size() != 0) {
+                        int receivedCount = mList.size();
                         if (pageNumber == 1) {
                             rechargeLogEntityList.clear();
                         } else {
@@ -217,8 +217,9 @@ public class FragmentXinYong extends BaseFragment {
                         }
                         rechargeLogEntityList.addAll(mList);
                         currentPageNumber = pageNumber;
+                        FragmentXinYong.this.pageNumber = pageNumber;
                         // Fewer than 10 rows marks the end; later pull-ups only show "all loaded".
-                        if (mList.size() < pageSize) {
+                        if (receivedCount < pageSize) {
                             mPageFinish = true;
                         }
 
