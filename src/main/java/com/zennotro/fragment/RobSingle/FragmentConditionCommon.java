@@ -103,6 +103,9 @@ public class FragmentConditionCommon extends BaseFragment {
     private SubscriptionConditionEntity subscriptionConditionEntity;
     private LoanLabelEntity loanLabelEntity;
 
+    public FragmentConditionCommon() {
+    }
+
     public FragmentConditionCommon(LoanLabelEntity loanLabelEntity) {
         this.loanLabelEntity = loanLabelEntity;
     }
