@@ -173,10 +173,9 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                     }, 1000);
                     Toast.makeText(getActivity(), "列表已全部加载", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The page is advanced before the request. A failed request leaves it
-                    // advanced.
-                    pageNumber++;
-                    getServerData(pageNumber);
+                    // The next page is requested; the page number advances only once that page
+                    // loads.
+                    getServerData(pageNumber + 1);
                 }
             }
         });
@@ -221,6 +220,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                 if (clientLoanEntityList.size() != 0) {
                     clientLoanEntityList.clear();
                 }
+                loanInfoAdapter.notifyDataSetChanged();
                 getServerData(pageNumber);
                 break;
 
@@ -238,6 +238,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                 if (clientLoanEntityList.size() != 0) {
                     clientLoanEntityList.clear();
                 }
+                loanInfoAdapter.notifyDataSetChanged();
                 
                 getServerData(pageNumber);
                 break;
@@ -260,6 +261,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                 if (clientLoanEntityList.size() != 0) {
                     clientLoanEntityList.clear();
                 }
+                loanInfoAdapter.notifyDataSetChanged();
                getServerData(pageNumber);
                 break;
             case R.id.tv_popup_loan_style_qiyexinyongdaikuan://企业信用贷款
@@ -276,6 +278,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                 if (clientLoanEntityList.size() != 0) {
                     clientLoanEntityList.clear();
                 }
+                loanInfoAdapter.notifyDataSetChanged();
                 getServerData(pageNumber);
                 break;
             case R.id.tv_popup_loan_style_cheliangdiyadaikuan://车辆抵押贷款
@@ -292,6 +295,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                 if (clientLoanEntityList.size() != 0) {
                     clientLoanEntityList.clear();
                 }
+                loanInfoAdapter.notifyDataSetChanged();
                 getServerData(pageNumber);
                 break;
             case R.id.tv_popup_loan_style_fangchandiyadaikuan://房产抵押贷款
@@ -308,6 +312,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                 if (clientLoanEntityList.size() != 0) {
                     clientLoanEntityList.clear();
                 }
+                loanInfoAdapter.notifyDataSetChanged();
                 getServerData(pageNumber);
                 break;
 
@@ -367,6 +372,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
             if(PreferenceUtils.getBool(TO_UPDATE_DATA, false)){
                 pageNumber = 1;
                 clientLoanEntityList.clear();
+                loanInfoAdapter.notifyDataSetChanged();
                 PreferenceUtils.putBool(TO_UPDATE_DATA, false);
             }
             getServerData(pageNumber);
@@ -483,6 +489,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                     if (clientLoanList == null || clientLoanList.size() == 0) return;
                     if (pageNumber == 1) {
                         clientLoanEntityList.clear();
+                        mPageFinish = false;
                     } else {
                         //重复请求时 list clear()
                         if(currentPageNumber == pageNumber){
@@ -493,6 +500,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                     clientLoanEntityList.addAll(clientLoanList);
 
                     currentPageNumber = pageNumber;
+                    RobSingleListFragment.this.pageNumber = pageNumber;
                     //判断是否最后一页
                     if (LoanList.size() < pageSize) {
                         mPageFinish = true;
@@ -571,6 +579,7 @@ public class RobSingleListFragment extends BaseFragment implements AdapterView.O
                     if (clientLoanEntityList.size() != 0) {
                         clientLoanEntityList.clear();
                     }
+                    loanInfoAdapter.notifyDataSetChanged();
                     isShaiXuan = true;//用户选择城市
                     area = data.getStringExtra("city");
                     mTvCity.setText(area);
