@@ -246,7 +246,9 @@ public class SubscriptionConditionActivity extends BaseActivity implements ViewP
 						 }
 						 // Rebuilds the pages so the reset reaches them. This works because
 						 // getItemPosition always returns POSITION_NONE.
-						 mFragmentPagerAdapter.notifyDataSetChanged();
+						 if (mFragmentPagerAdapter != null) {
+							 mFragmentPagerAdapter.notifyDataSetChanged();
+						 }
 					 }
 				 };
 			}
