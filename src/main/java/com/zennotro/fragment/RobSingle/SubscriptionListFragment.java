@@ -175,10 +175,9 @@ public class SubscriptionListFragment extends BaseFragment implements AdapterVie
                     }, 1000);
                     Toast.makeText(getActivity(), "列表已全部加载", Toast.LENGTH_SHORT).show();
                 }else {
-                    // pageNumber is raised before the request and is not rolled back on failure,
-                    // so a failed load-more skips that page on the next pull.
-                    pageNumber++;
-                    getServerListData(pageNumber);
+                    // pageNumber holds the last page loaded; it advances only when the next page
+                    // arrives with data, so a failed load-more asks for that page again.
+                    getServerListData(pageNumber + 1);
                 }
             }
         });
@@ -213,15 +212,19 @@ public class SubscriptionListFragment extends BaseFragment implements AdapterVie
             /** 判断条件是否改变*/
             if (PreferenceUtils.getBool("com.zennotro.TO_UPDATE_DATA", false)) {
                 pageNumber = 1;
+                mPageFinish = false;
                 clientLoanEntityList.clear();
+                loanInfoAdapter.notifyDataSetChanged();
                 PreferenceUtils.putBool("com.zennotro.TO_UPDATE_DATA", false);
             }
             /** 判断条件中是否有搜索信息*/
             if (PreferenceUtils.getBool("com.zennotro.isCondition_SEARCH", false)) {
                 PreferenceUtils.putBool("com.zennotro.isCondition_SEARCH", false);
                 pageNumber = 1;
+                mPageFinish = false;
                 if (clientLoanEntityList.size() != 0) {
                     clientLoanEntityList.clear();
+                    loanInfoAdapter.notifyDataSetChanged();
                 }
             }
             /** 重置跟单编辑过的刷新标记*/
@@ -307,6 +310,7 @@ public class SubscriptionListFragment extends BaseFragment implements AdapterVie
                         is_open = mResponse.is_open;
                         clientLoanEntityList.addAll(clientLoanList);
                         currentPageNumber = pageNumber;
+                        SubscriptionListFragment.this.pageNumber = pageNumber;
                         // A page shorter than pageSize is taken as the last one; a full page of
                         // exactly 10 leaves paging open, and the next pull-up then gets an empty
                         // result.
@@ -500,7 +504,10 @@ public class SubscriptionListFragment extends BaseFragment implements AdapterVie
                     // pushed orders depends on the open state.
                     if (clientLoanEntityList.size() != 0) {
                         clientLoanEntityList.clear();
+                        loanInfoAdapter.notifyDataSetChanged();
                     }
+                    pageNumber = 1;
+                    mPageFinish = false;
                     getServerListData(1);
                     // is_open is set only after the server accepts the change, so the popup
                     // highlight follows the confirmed state.
