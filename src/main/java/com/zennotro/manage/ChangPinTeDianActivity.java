@@ -80,15 +80,17 @@ public class ChangPinTeDianActivity extends BaseActivity implements SelectCounse
 				String name = "";
 				// map is indexed by list position and is read alongside counselorEntityList, so
 				// checked entry i maps to counselor i.
-				for (int i=0; i< selectCounselorAdapter.map.size(); i++){
-					if (selectCounselorAdapter.map.get(i)){
-						name += counselorEntityList.get(i).manager_name + ",";
+				if (null != selectCounselorAdapter) {
+					for (int i=0; i< selectCounselorAdapter.map.size(); i++){
+						if (selectCounselorAdapter.map.get(i)){
+							name += counselorEntityList.get(i).manager_name + ",";
+						}
 					}
 				}
 				Intent intent = new Intent();
 				// Drops the comma left after the last name, e.g. "A,B," becomes "A,B". The result
 				// comes back to ConsumeLoanActivity under the key "name".
-				intent.putExtra("name", name.substring(0, name.length() - 1));
+				intent.putExtra("name", name.isEmpty() ? name : name.substring(0, name.length() - 1));
 				setResult(ConsumeLoanActivity.RESULT_TO_COUSUMELOAN, intent);
 				finish();
 				break;
