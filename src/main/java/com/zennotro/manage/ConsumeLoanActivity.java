@@ -244,7 +244,11 @@ public class ConsumeLoanActivity extends BaseActivity implements AdapterView.OnI
 					}
 					if (leftNum > rightNum){
 						Toast.makeText(this, "左边的值不能大于右边的值", Toast.LENGTH_SHORT).show();
+						if (!default_tv.equals(mList.get(4).getValue())){
+							signCount--;
+						}
 						mList.get(4).setValue(default_tv);
+						setBtnFocus();
 					}else if (leftNum == rightNum){
 						// addCount has to run before setValue. It only counts the field while the
 						// field still holds its default text.
@@ -264,7 +268,11 @@ public class ConsumeLoanActivity extends BaseActivity implements AdapterView.OnI
 					mQiXianDialog.dismiss();
 				}else {//其他情况视为失败
 					Toast.makeText(this, "左边的值不能大于右边的值", Toast.LENGTH_SHORT).show();
+					if (!default_tv.equals(mList.get(4).getValue())){
+						signCount--;
+					}
 					mList.get(4).setValue(default_tv);
+					setBtnFocus();
 				}
 				manageLoanInfoAdapter.notifyDataSetChanged();
 				break;
@@ -292,6 +300,14 @@ public class ConsumeLoanActivity extends BaseActivity implements AdapterView.OnI
 				initDialog(strHuanKuanFangShi,position);
 			}else if (7 == position){
 				initDialog(strFangKuanShiJian,position);
+			}else if (8 == position){
+				initDialog(strYingYeE,position);
+			}else if (9 == position){
+				initDialog(strNianXian,position);
+			}else if (10 == position){
+				initDialog(strJiLu,position);
+			}else if (11 == position){
+				initDialog(strYaoQiu,position);
 			}
 		}else {
 			if (1 == position || 12 == position || 16 == position) {
@@ -310,6 +326,14 @@ public class ConsumeLoanActivity extends BaseActivity implements AdapterView.OnI
 				initDialog(strHuanKuanFangShi,position);
 			}else if (7 == position){
 				initDialog(strFangKuanShiJian,position);
+			}else if (8 == position){
+				initDialog(strShouRu,position);
+			}else if (9 == position){
+				initDialog(strGongZuoShiJian,position);
+			}else if (10 == position){
+				initDialog(strJiLu,position);
+			}else if (11 == position){
+				initDialog(strYaoQiu,position);
 			}
 		}
     }
