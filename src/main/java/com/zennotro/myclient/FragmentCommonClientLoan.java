@@ -118,8 +118,10 @@ public class FragmentCommonClientLoan extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// 刷新当前fragment时在此调用刷新方法
 		if (isVisibleToUser){
-			// Each time the tab becomes visible, the current page number is reloaded. After paging
-			// this means the last page, not the first.
+			// Each time the tab becomes visible, loading restarts at page 1 so that the
+			// rows are replaced rather than appended again.
+			pageNumber=1;
+			mPageFinish=false;
 			getServerData(pageNumber);
 		}
 	}
@@ -150,6 +152,11 @@ public class FragmentCommonClientLoan extends BaseFragment implements
 			@Override
 			public void onParseNullInfo() {
 				super.onParseNullInfo();
+				if (pageNumber>1 && !clientLoanEntityList.isEmpty()){
+					mPageFinish=true;
+					mListView.onRefreshComplete();
+					return;
+				}
 				// With more than one child, an earlier placeholder is still at index 0. It is
 				// removed so that only one placeholder is inserted there.
 				if (mllMax.getChildCount()>1){
@@ -243,8 +250,10 @@ public class FragmentCommonClientLoan extends BaseFragment implements
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 1 is what the details screen sets to ask for a reload of the current page.
+		// resultCode 1 is what the details screen sets to ask for a reload, which restarts at page 1.
 		if (1==resultCode){
+			pageNumber=1;
+			mPageFinish=false;
 			getServerData(pageNumber);
 		}
 	}
