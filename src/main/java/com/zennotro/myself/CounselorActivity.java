@@ -33,6 +33,7 @@ public class CounselorActivity extends BaseActivity implements Thread.UncaughtEx
     private CustomListView mListView;
     private CounselorAdapter counselorAdapter;
     private List<CounselorEntity> counselorEntityList;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,8 @@ public class CounselorActivity extends BaseActivity implements Thread.UncaughtEx
         requestNoTilteBar(false, true, false);
         setContentView(R.layout.activity_counselor);
         // Replaces the default handler for every thread in the process. After this, an uncaught
-        // exception is only logged here.
+        // exception is logged here and then passed on to the previous handler.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         // The list is filled only when the response arrives. An empty or null list leaves the
         // previous adapter, if any, in place.
@@ -111,5 +113,16 @@ public class CounselorActivity extends BaseActivity implements Thread.UncaughtEx
         ex.printStackTrace(writer);
         String errorlog = sw.toString();
         Log.i("121212", errorlog);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, ex);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        }
+        super.onDestroy();
     }
 }
