@@ -327,7 +327,7 @@ public class ProductTest extends AppTest {
     @Test
     public void addUpdateAndDeleteAnAdviser() throws Exception {
         String uid = certified();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         CounselorActivity advisers = launch(CounselorActivity.class);

@@ -177,13 +177,11 @@ public class CounselorAddActivity extends BaseActivity {
                 @Override
                 public void onClick(int which) {
                     clickState = which;
-                    // Both permissions must already be granted before the picker or camera opens.
-                    // Otherwise the helper is handed REQUEST_CODE_ASK_PERMISSIONS, and the choice
-                    // resumes in onRequestPermissionsResult.
+                    // The storage permission must already be granted before the picker or camera
+                    // opens. Otherwise the helper is handed REQUEST_CODE_ASK_PERMISSIONS, and the
+                    // choice resumes in onRequestPermissionsResult.
                     if (AuthorityJudgmentUtill.AuthorityJudgment(CounselorAddActivity.this, null, REQUEST_CODE_ASK_PERMISSIONS,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            && AuthorityJudgmentUtill.AuthorityJudgment(CounselorAddActivity.this, null, REQUEST_CODE_ASK_PERMISSIONS,
-                            Manifest.permission.READ_SMS)) {//权限判断
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//权限判断
                         if (REQUEST_PHOTO_LIBRARY == which) {
                             photoAlbum();
                         } else if (REQUEST_PAI_ZHAO == which) {
@@ -202,7 +200,7 @@ public class CounselorAddActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
                 if (AuthorityJudgmentUtill.PermissionsResult(CounselorAddActivity.this, null, permissions, grantResults,
-                        REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS)) {
+                        REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (clickState == REQUEST_PHOTO_LIBRARY) {
                         photoAlbum();
                     } else if (clickState == REQUEST_PAI_ZHAO) {
@@ -215,10 +213,10 @@ public class CounselorAddActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Handles the return from REQUEST_CODE, after which the chosen action is retried if both
-        // permissions are now held.
+        // Handles the return from REQUEST_CODE, after which the chosen action is retried if the
+        // storage permission is now held.
         if (REQUEST_CODE == requestCode && AuthorityJudgmentUtill.activityResult(CounselorAddActivity.this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS)) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (clickState == REQUEST_PHOTO_LIBRARY) {
                 photoAlbum();
             } else if (clickState == REQUEST_PAI_ZHAO) {
