@@ -71,6 +71,7 @@ public class CounselorUpdateActivity extends BaseActivity implements Thread.Unca
     String id;
     private CounselorEntity counselorEntity;
     private String fileName;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,8 @@ public class CounselorUpdateActivity extends BaseActivity implements Thread.Unca
     public void setupView() {
         setTitle("顾问信息");
         // Installs this activity as the default handler for uncaught exceptions on every thread,
-        // which then only logs them.
+        // which logs them and then passes them on to the previous default handler.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         mRlPic = (RelativeLayout) findViewById(R.id.relativeLayout10);
         mTvPicStatus = (TextView) findViewById(R.id.tv_counselor_add_touxiang);
@@ -395,5 +397,16 @@ public class CounselorUpdateActivity extends BaseActivity implements Thread.Unca
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         Log.i(TAG, ex.toString());
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
+        }
+        super.onDestroy();
     }
 }
