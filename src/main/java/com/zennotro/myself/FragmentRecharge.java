@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zennotro.Adapter.IntegralAdapter;
-import com.zennotro.Fragment.BaseFragment;
+import com.zennotro.adapter.IntegralAdapter;
+import com.zennotro.fragment.BaseFragment;
 import com.zennotro.R;
 import com.zennotro.entity.LogEntitiy;
 
