@@ -84,8 +84,8 @@ public class MyEvaluateActivity extends BaseActivity {
                     },1000);
                     Toast.makeText(MyEvaluateActivity.this,"列表已全部加载",Toast.LENGTH_SHORT).show();
                 }else {
-                    // The page number advances before the request goes out. A failed request still
-                    // leaves the counter one page ahead.
+                    // The page number advances before the request goes out. A network failure
+                    // moves the counter back to the last loaded page.
                     pageNumber++;
                     getServerData(pageNumber);
                 }
@@ -119,6 +119,11 @@ public class MyEvaluateActivity extends BaseActivity {
             @Override
             public void onParseNullInfo() {
                 super.onParseNullInfo();
+                mListView.onRefreshComplete();
+                if(pageNumber > 1){
+                    mPageFinish = true;
+                    return;
+                }
                 // The empty-data view is added to the root layout and the list is hidden. A later
                 // pull-down cannot show the list again, because no path sets it back to visible.
                 mllMax.addView(nullView);
@@ -154,6 +159,9 @@ public class MyEvaluateActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mListView.onRefreshComplete();
+                if(pageNumber > 1 && MyEvaluateActivity.this.pageNumber == pageNumber){
+                    MyEvaluateActivity.this.pageNumber = pageNumber - 1;
+                }
                 super.onError(ex, isOnCallback);
             }
 
