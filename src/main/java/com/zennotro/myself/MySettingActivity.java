@@ -104,16 +104,17 @@ public class MySettingActivity extends BaseActivity {
                                     DataCleanManager.cleanExternalCache(MySettingActivity.this);
                                     return;
                                 }else{
-                                    // On internal storage, this branch only logs the sizes of the
-                                    // cache, databases, shared_prefs and files directories. A
-                                    // failure while measuring is printed and not shown to the
-                                    // user.
+                                    // On internal storage, this branch logs the sizes of the
+                                    // cache, databases, shared_prefs and files directories, then
+                                    // clears the cache directory. A failure is printed and not
+                                    // shown to the user.
                                     Toast.makeText(MySettingActivity.this,"清除手机内存中的缓存",Toast.LENGTH_SHORT).show();
                                     try {
                                         Log.i(TAG,DataCleanManager.getCacheSize(getCacheDir()));
                                         Log.i(TAG,DataCleanManager.getCacheSize(new File("/data/data/" + getPackageName() + "/databases")));
                                         Log.i(TAG,DataCleanManager.getCacheSize(new File("/data/data/" + getPackageName() + "/shared_prefs")));
                                         Log.i(TAG,DataCleanManager.getCacheSize(getFilesDir()));
+                                        DataCleanManager.cleanInternalCache(MySettingActivity.this);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
