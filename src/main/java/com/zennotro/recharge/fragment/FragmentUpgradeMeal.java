@@ -64,6 +64,7 @@ public class FragmentUpgradeMeal extends BaseFragment implements Thread.Uncaught
     private DialogWidget mDialogWidget;
     private Handler mHandler = createHandler();
     JSONObject jsonObject;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class FragmentUpgradeMeal extends BaseFragment implements Thread.Uncaught
                 setupView();
                 addListener();
             getServerData();
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
         ViewGroup viewGroup= (ViewGroup)view.getParent();
@@ -298,11 +300,21 @@ public class FragmentUpgradeMeal extends BaseFragment implements Thread.Uncaught
         };
     }
     @Override
+    public void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
+        }
+        super.onDestroy();
+    }
+    @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         StringWriter sw = new StringWriter();
         PrintWriter writer = new PrintWriter(sw);
         ex.printStackTrace(writer);
         String errorlog = sw.toString();
         Log.i("FragmentUpgrade",errorlog);
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 }
