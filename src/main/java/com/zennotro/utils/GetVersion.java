@@ -188,7 +188,9 @@ public class GetVersion {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            SystemUtil.installApk(path, activity);
+            if (path.exists()) {
+                SystemUtil.installApk(path, activity);
+            }
             progressDialog.cancel();
         }
     }
