@@ -21,8 +21,8 @@ public class LoanUtil {
 
     public static LoanEntity getbx(double total, double rate, int life) {
         LoanEntity loanEntity = new LoanEntity();
-        double lx = getBxInterface(total, rate, life, "lx", 0);
-        double bj = getBxInterface(total, rate, life, "bj", 0);
+        double lx = getBxInterface(total, rate, life, "lx", 1);
+        double bj = getBxInterface(total, rate, life, "bj", 1);
         loanEntity.setLoanAmount(SystemUtil.keeptwo(total));
         loanEntity.setLoanLife(life / 12);
         loanEntity.setInterest(SystemUtil.keeptwo(lx));
