@@ -26,6 +26,9 @@ public class ScrollTextView extends TextView {
     private final Runnable nextRunnable = new Runnable() {
         @Override
         public void run() {
+            if (firstItems.isEmpty()) {
+                return;
+            }
             index = (index + 1) % firstItems.size();
             showCurrent(true);
             handler.postDelayed(this, INTERVAL);
