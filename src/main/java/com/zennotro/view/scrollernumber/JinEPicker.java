@@ -123,6 +123,8 @@ public class JinEPicker extends LinearLayout {
             			rightUnitPicker.setDefault(1);
             		}else if(100 == intLeftUnit){
             			rightUnitPicker.setDefault(2);
+            		}else if(1000 == intLeftUnit){
+            			rightUnitPicker.setDefault(3);
             		}
             		// The digits are compared only after the units are aligned. The right digit
             		// moves to the left's index, which is the same value because the lists are
@@ -185,6 +187,10 @@ public class JinEPicker extends LinearLayout {
             		if(intLeftNum > intRightNum){
             			rightNumPicker.setDefault(leftNumPicker.getSelectedId());
             		}
+            	}else if(intLeftUnit == intRightUnit){
+            		if(intLeftNum > intRightNum){
+            			rightNumPicker.setDefault(leftNumPicker.getSelectedId());
+            		}
             	}
             	tempLeftUnitIndex = id;
             }
@@ -232,6 +238,8 @@ public class JinEPicker extends LinearLayout {
             			rightUnitPicker.setDefault(1);
             		}else if(100 == intLeftUnit){
             			rightUnitPicker.setDefault(2);
+            		}else if(1000 == intLeftUnit){
+            			rightUnitPicker.setDefault(3);
             		}
             		if(intLeftNum > intRightNum){
             			rightNumPicker.setDefault(leftNumPicker.getSelectedId());
