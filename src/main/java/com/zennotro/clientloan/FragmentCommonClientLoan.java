@@ -121,8 +121,9 @@ public class FragmentCommonClientLoan extends BaseFragment implements AdapterVie
                     }, 1000);
                     Toast.makeText(getActivity(), "列表已全部加载", Toast.LENGTH_SHORT).show();
                 } else {
-                    pageNumber++;
-                    getServerData(pageNumber);
+                    // The next page is requested; the page number advances only once that page
+                    // loads.
+                    getServerData(pageNumber + 1);
                 }
             }
         });
@@ -143,6 +144,7 @@ public class FragmentCommonClientLoan extends BaseFragment implements AdapterVie
             if (PreferenceUtils.getBool(TO_UPDATE_GENDAN_DATA, false)) {
                 pageNumber = 1;
                 clientLoanEntityList.clear();
+                loanInfoAdapter.notifyDataSetChanged();
                 PreferenceUtils.putBool(TO_UPDATE_GENDAN_DATA, false);
             }
             getServerData(pageNumber);
@@ -156,6 +158,7 @@ public class FragmentCommonClientLoan extends BaseFragment implements AdapterVie
             if (PreferenceUtils.getBool(TO_UPDATE_GENDAN_DATA, false)) {
                 pageNumber = 1;
                 clientLoanEntityList.clear();
+                loanInfoAdapter.notifyDataSetChanged();
                 PreferenceUtils.putBool(TO_UPDATE_GENDAN_DATA, false);
             }
             getServerData(pageNumber);
@@ -290,6 +293,7 @@ public class FragmentCommonClientLoan extends BaseFragment implements AdapterVie
                         }
                         clientLoanEntityList.addAll(clientLoanList);
                         currentPageNumber = pageNumber;
+                        FragmentCommonClientLoan.this.pageNumber = pageNumber;
 
                         // Fewer than pageSize rows marks the last page; with 10 per page, a reply
                         // of 7 rows stops further pull-up requests.
@@ -338,6 +342,7 @@ public class FragmentCommonClientLoan extends BaseFragment implements AdapterVie
             if (PreferenceUtils.getBool(TO_UPDATE_GENDAN_DATA, false)) {
                 pageNumber = 1;
                 clientLoanEntityList.clear();
+                loanInfoAdapter.notifyDataSetChanged();
                 PreferenceUtils.putBool(TO_UPDATE_GENDAN_DATA, false);
             }
             getServerData(pageNumber);
