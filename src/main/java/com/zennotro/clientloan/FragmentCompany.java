@@ -87,6 +87,9 @@ public class FragmentCompany extends BaseFragment {
     private LoanLabelEntity loanLabelEntity;
     private ShaiXuanEntity shaiXuanEntity;
 
+    public FragmentCompany() {
+    }
+
     public FragmentCompany(LoanLabelEntity loanLabelEntity, ShaiXuanEntity shaiXuanEntity) {
         super();
         this.loanLabelEntity = loanLabelEntity;
