@@ -99,8 +99,7 @@ public class CounselorActivity extends BaseActivity implements Thread.UncaughtEx
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Reloads only when the add screen reports success. That screen calls setResult(528), the
-        // literal value of RESULT_TO_LIST.
+        // Reloads only when the add screen reports success with RESULT_TO_LIST.
         if (REQUEST_TO_ADD == requestCode && RESULT_TO_LIST == resultCode) {
             getServerData();
         }

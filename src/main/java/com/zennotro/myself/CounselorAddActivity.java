@@ -349,7 +349,7 @@ public class CounselorAddActivity extends BaseActivity {
             @Override
             public void onParseSuccess(GsonObjModel mResponse, String results) {
                 super.onParseSuccess(mResponse, results);
-                setResult(528);
+                setResult(CounselorActivity.RESULT_TO_LIST);
                 finish();
             }
 

@@ -346,9 +346,8 @@ public class CounselorUpdateActivity extends BaseActivity implements Thread.Unca
             @Override
             public void onParseSuccess(GsonObjModel mResponse, String results) {
                 super.onParseSuccess(mResponse, results);
-                // Result code 528 is what the caller receives on success before this screen
-                // closes.
-                setResult(528);
+                // The caller receives RESULT_TO_LIST on success before this screen closes.
+                setResult(CounselorActivity.RESULT_TO_LIST);
                 finish();
             }
 
