@@ -174,7 +174,7 @@ public class CounselorAdapter extends BaseAdapter {
                 // The request code 527 and type "2" are what the result handling in
                 // CounselorActivity expects back.
                 intent.putExtra("type", "2");
-                ((CounselorActivity) mContext).startActivityForResult(intent, 527);
+                ((CounselorActivity) mContext).startActivityForResult(intent, CounselorActivity.REQUEST_TO_ADD);
             }
         });
         return convertView;
