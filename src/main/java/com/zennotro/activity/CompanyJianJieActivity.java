@@ -58,7 +58,7 @@ public class CompanyJianJieActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("content", mEtContent.getText().toString()
 						.trim());
-				setResult(1024, intent);
+				setResult(PersonalPerfectInfoActivity.RESULT_TO_JIANJIE, intent);
 				finish();
 			}
 			break;

@@ -225,34 +225,34 @@ public class PerfectInfoActivity extends BaseActivity {
             case R.id.rr_jigoujianjie:
                 Intent intent1 = new Intent(this, CompanyJianJieActivity.class);
                 intent1.putExtra("com.zennotro.introduction", userEntity.introduction);
-                startActivityForResult(intent1, 1023);
+                startActivityForResult(intent1, PersonalPerfectInfoActivity.REQUEST_TO_JIANJIE);
                 break;
             case R.id.rl_perfect_info_farenshenfenzheng:
                 Intent intent2 = new Intent(this, IdCardUploadActivity.class);
                 intent2.putExtra("zhengmian", userEntity.certificate_idno_c);
                 intent2.putExtra("fanmian", userEntity.certificate_idno_o);
                 intent2.putExtra("shouchi", userEntity.head_shi);
-                startActivityForResult(intent2, 1025);
+                startActivityForResult(intent2, PersonalPerfectInfoActivity.REQUEST_TO_IDCARD);
                 break;
             case R.id.rl_perfect_info_zhizhao:
                 Intent intent3 = new Intent(this, BusineseLicenseUploadActivity.class);
                 intent3.putExtra("yingyezhizhao", userEntity.certificate_img);
-                startActivityForResult(intent3, 1025);
+                startActivityForResult(intent3, PersonalPerfectInfoActivity.REQUEST_TO_IDCARD);
                 break;
             case R.id.rl_perfect_info_company_logo:
                 Intent intent5 = new Intent(this, CompanyLogoActivity.class);
                 intent5.putExtra("logoqiang", userEntity.logo);
-                startActivityForResult(intent5, 1025);
+                startActivityForResult(intent5, PersonalPerfectInfoActivity.REQUEST_TO_IDCARD);
                 break;
             case R.id.rl_perfect_info_logo:
                 Intent intent4 = new Intent(this, LogoUploadActivity.class);
                 intent4.putExtra("logoqiang", userEntity.certificate_logo);
-                startActivityForResult(intent4, 1025);
+                startActivityForResult(intent4, PersonalPerfectInfoActivity.REQUEST_TO_IDCARD);
                 break;
             case R.id.rl_perfect_info_daimazheng:
                 Intent intent6 = new Intent(this, ZuzhidaimaUploadActivity.class);
                 intent6.putExtra("xinyongjigou", userEntity.certificate_pro);
-                startActivityForResult(intent6, 1025);
+                startActivityForResult(intent6, PersonalPerfectInfoActivity.REQUEST_TO_IDCARD);
                 break;
             case R.id.btn_tijiao:
                 commitInfo();
@@ -378,7 +378,7 @@ public class PerfectInfoActivity extends BaseActivity {
                     mTvcity.setText(data.getStringExtra("city"));
                 }
                 break;
-            case 1024:
+            case PersonalPerfectInfoActivity.RESULT_TO_JIANJIE:
                 if (data != null) {
                     mTvjigoujianjie.setText(data.getStringExtra("content"));
                 }
