@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.zalvidex.commonbase.http.GsonObjModel;
 import com.zalvidex.commonbase.http.HttpGet;
+import com.zalvidex.commonbase.http.HttpPost;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.view.DialogWidget;
 import com.zennotro.adapter.UpgradeMealAdapter;
@@ -120,7 +121,7 @@ public class FragmentUpgradeMeal extends BaseFragment implements Thread.Uncaught
                     map.put("acct_name",PreferenceUtils.getString("acct_name",null));
                     map.put("id_no",PreferenceUtils.getString("id_no",null));
                     map.put("setmealid",mList.get(position).step);
-                    new HttpGet<GsonObjModel<LianLianPayEntity>>(map, getActivity() ,false) {
+                    new HttpPost<GsonObjModel<LianLianPayEntity>>(new JSONObject(map), getActivity() ,false) {
                         @Override
                         public void onParseSuccess(GsonObjModel<LianLianPayEntity> mResponse, String results) {
                             super.onParseSuccess(mResponse, results);
@@ -171,7 +172,7 @@ public class FragmentUpgradeMeal extends BaseFragment implements Thread.Uncaught
                                 map.put("acct_name", acctname);
                                 map.put("id_no", idno);
 
-                                new HttpGet<GsonObjModel<LianLianPayEntity>>(map, getActivity(), false) {
+                                new HttpPost<GsonObjModel<LianLianPayEntity>>(new JSONObject(map), getActivity(), false) {
                                     @Override
                                     public void onParseSuccess(GsonObjModel<LianLianPayEntity> mResponse, String results) {
                                         super.onParseSuccess(mResponse, results);
