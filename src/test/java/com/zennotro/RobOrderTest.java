@@ -286,7 +286,9 @@ public class RobOrderTest extends AppTest {
     public void companyFilter() throws Exception {
         tab(ME, 0);
         page(0).findViewById(R.id.ll_fragment_second_zidingyi).performClick();
-        CustomSelectActivity cs = custom(started(main));
+        // the screen is re-created, as on a rotation, before the choice
+        CustomSelectActivity cs = (CustomSelectActivity) controller(custom(started(main))).recreate().get();
+        await(() -> ((ViewPager) cs.findViewById(R.id.viewpager_my_log)).getAdapter() != null);
         cs.findViewById(R.id.tv_fragment_second_dingxiang).performClick();
         View form = cs.getSupportFragmentManager().getFragments().get(1).getView();
         choose(form, R.id.ll_fragment_jingyingnianxian, "3-5年");

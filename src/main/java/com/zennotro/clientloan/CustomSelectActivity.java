@@ -38,7 +38,9 @@ public class CustomSelectActivity extends BaseActivity implements ViewPager.OnPa
     int currentPageIndex = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew once the labels arrive; pages that the system restored would
+        // have lost their labels and filter.
+        super.onCreate(null);
         requestNoTilteBar(false, false, false);
         setContentView(R.layout.activity_custom_select);
     }
