@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zalvidex.commonbase.utils.PreferenceUtils;
@@ -154,6 +156,15 @@ public class LoanCalculatorTest extends AppTest {
         assertEquals("[3360.00, 30.00, 2340.00, 38340.00, 36000.00, 1]", shown(r, FragmentBjLoanResult.class));
         // M = 360 x 1.01^12 / (1.01^12 - 1) = 3198.56; 12 M = 38382.68
         assertEquals("[3198.56, , 2382.68, 38382.68, 36000.00, 1]", shown(r, FragmentBxLoanResult.class));
+    }
+
+    @Test
+    public void aReusedTileShowsTheLabelOnlyAtTheFirstPosition() {
+        LoanCalculatorActivity list = launch(LoanCalculatorActivity.class);
+        GridView grid = list.findViewById(R.id.gv_calculator_list);
+        ListAdapter tiles = grid.getAdapter();
+        assertEquals(View.INVISIBLE, tiles.getView(1, tiles.getView(0, null, grid), grid).findViewById(R.id.tv_jindu).getVisibility());
+        assertEquals(View.VISIBLE, tiles.getView(0, tiles.getView(1, null, grid), grid).findViewById(R.id.tv_jindu).getVisibility());
     }
 
     @Test

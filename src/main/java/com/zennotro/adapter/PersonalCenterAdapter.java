@@ -56,17 +56,16 @@ public class PersonalCenterAdapter extends BaseAdapter {
 			holder.iv = (ImageView) convertView.findViewById(R.id.iv_personal);
 			holder.tv = (TextView) convertView.findViewById(R.id.tv_personal);
 			holder.tv_jindu = (TextView) convertView.findViewById(R.id.tv_jindu);
-			// Visibility is set only when the view is first inflated, so a recycled view keeps the
-			// tv_jindu visibility of the position it was made for.
-			if (position == 0) {
-				holder.tv_jindu.setVisibility(View.VISIBLE);
-			}else {
-				holder.tv_jindu.setVisibility(View.INVISIBLE);
-			}
 
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Visibility is set on every bind, so a recycled view shows tv_jindu only at position 0.
+		if (position == 0) {
+			holder.tv_jindu.setVisibility(View.VISIBLE);
+		}else {
+			holder.tv_jindu.setVisibility(View.INVISIBLE);
 		}
 
 		holder.iv.setImageResource(ids[position]);
