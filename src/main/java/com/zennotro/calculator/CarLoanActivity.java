@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zalvidex.commonbase.utils.SystemUtil;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.R;
 
 /**

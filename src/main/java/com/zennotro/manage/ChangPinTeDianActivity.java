@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zalvidex.commonbase.http.GsonObjModel;
 import com.zalvidex.commonbase.http.HttpGet;
 import com.zalvidex.commonbase.utils.PreferenceUtils;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.Adapter.SelectCounselorAdapter;
 import com.zennotro.R;
 import com.zennotro.entity.CounselorEntity;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvidex.commonbase.view.ActionSheetDialog;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.Adapter.ManageLoanInfoAdapter;
 import com.zennotro.R;
 import com.zennotro.entity.CustomSelectEntity;

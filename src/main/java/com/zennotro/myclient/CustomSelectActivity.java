@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.zalvidex.commonbase.utils.PreferenceUtils;
 import com.zalvidex.commonbase.view.ActionSheetDialog;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.Adapter.CustomSelectAdapter;
 import com.zennotro.R;
 import com.zennotro.entity.CustomSelectEntity;

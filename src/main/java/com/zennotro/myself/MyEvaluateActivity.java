@@ -10,7 +10,7 @@ import com.zalvidex.commonbase.http.GsonObjModel;
 import com.zalvidex.commonbase.http.HttpGet;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.Adapter.MyEvluateAdapter;
 import com.zennotro.R;
 import com.zennotro.entity.EvaluateEntity;

@@ -3,7 +3,7 @@ package com.zennotro.myself;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.R;
 
 /**

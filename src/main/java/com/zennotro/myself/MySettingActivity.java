@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.zalvidex.commonbase.utils.DataCleanManager;
 import com.zalvidex.commonbase.utils.SystemUtil;
 import com.zalvidex.commonbase.view.MyAlertDialog;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.Activity.LogInActivity;
 import com.zennotro.R;
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvidex.commonbase.view.ActionSheetDialog;
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.Baidu.citylist.CityList;
 import com.zennotro.R;
 import com.zennotro.myself.info.CompanyLogoCommitActivity;

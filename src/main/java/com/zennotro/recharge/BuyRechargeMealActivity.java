@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.zennotro.Activity.BaseActivity;
+import com.zennotro.activity.BaseActivity;
 import com.zennotro.Adapter.MyFragmentPageAdapter;
 import com.zennotro.R;
 import com.zennotro.View.ViewPagerSlidingTabStyle;
