@@ -41,9 +41,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -312,7 +310,8 @@ public class HomeTest extends AppTest {
         tapOk();
         Intent install = started(main);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(server.files.get("app-release.apk"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals("content", install.getData().getScheme());
+        assertArrayEquals(server.files.get("app-release.apk"), main.getContentResolver().openInputStream(install.getData()).readAllBytes());
     }
 
     @Test
